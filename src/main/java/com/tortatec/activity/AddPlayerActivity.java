@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -18,7 +18,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.api.ApiClient;
@@ -34,11 +34,11 @@ import java.util.Calendar;
  * Form for adding a player. On success it returns result code 1 with an empty "MESSAGE" extra and
  * closes.
  */
-public class AddPlayerActivity extends c
+public class AddPlayerActivity extends AppCompatActivity
         implements View.OnClickListener, StringCallback, ResponseCallback {
 
     private Activity activity = AddPlayerActivity.this;
-    private g progressDialog;
+    private AppCompatDialog progressDialog;
 
     private CustomEditText playerNameInput, dobInput;
     private Animation popupAnimation;
@@ -51,7 +51,7 @@ public class AddPlayerActivity extends c
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         TextView toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText(R.string.Add_Player);
     }
@@ -87,12 +87,12 @@ public class AddPlayerActivity extends c
         // With no network only a toast is shown and no request is sent.
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showDialog(activity, progressDialog);
-            p params = new p();
-            params.b("Name", playerNameInput.getText().toString().trim());
-            params.b("CoachId", String.valueOf(new UserSession().getCoachId()));
+            RequestParams params = new RequestParams();
+            params.put("Name", playerNameInput.getText().toString().trim());
+            params.put("CoachId", String.valueOf(new UserSession().getCoachId()));
             // BirthDate is sent as the picker formatted it: two-digit day, two-digit month,
             // four-digit year, separated by slashes.
-            params.b("BirthDate", dobInput.getText().toString().trim());
+            params.put("BirthDate", dobInput.getText().toString().trim());
             // Event 1 tags this request so onResponse can recognise it.
             new ApiClient(activity, this).postWithToken(
                     1, "https://sportsapp.example/Api/AddPlayer", params);

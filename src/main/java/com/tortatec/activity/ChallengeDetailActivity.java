@@ -9,7 +9,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -21,7 +21,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.api.ApiClient;
@@ -49,7 +49,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
     private Activity activity = this;
     private AppDatabase database = new AppDatabase(activity);
     private Animation clickAnimation;
-    private g progressDialog;
+    private AppCompatDialog progressDialog;
 
     private AlertDialog dialog;
     private MasterModel masterModel = null;
@@ -207,13 +207,13 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
         View message = LayoutInflater.from(this).inflate(R.layout.dialog_edittext, null);
         View titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(titleView);
-        builder.b(title);
-        builder.b(message);
+        builder.setCustomTitle(titleView);
+        builder.setMessage(title);
+        builder.setView(message);
         AppUtils.showKeyboard(activity);
         final CustomEditText editText = (CustomEditText) message.findViewById(R.id.editText);
         editText.setHint(title);
-        builder.a("Send", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 sendConfirmed = true;
@@ -221,7 +221,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             }
         });
 
-        builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 sendConfirmed = false;
@@ -229,7 +229,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             }
         });
 
-        dialog = builder.c();
+        dialog = builder.show();
         // The Send button starts enabled only when the field already holds non-blank text.
         if (editText.getText().toString().trim().length() > 0)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
@@ -357,8 +357,8 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                 database.closeDatabase();
             }
 
-            p params = new p();
-            params.b("data", jsonArray.toString());
+            RequestParams params = new RequestParams();
+            params.put("data", jsonArray.toString());
 
             ApiClient api = new ApiClient(activity, this);
             // Request type 1 is what onResponse checks before deleting stored scores.

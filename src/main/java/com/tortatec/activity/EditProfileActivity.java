@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.api.ApiClient;
@@ -126,11 +126,11 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private void submitProfile() {
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showProgressDialog(activity, progressDialog);
-            p params = new p();
-            params.b("CoachName", nameField.getText().toString().trim());
-            params.b("CoachId", "" + new UserSession().getCoachId());
-            params.b("Email", "" + new UserSession().getEmail());
-            params.b("Password", passwordField.getText().toString().trim());
+            RequestParams params = new RequestParams();
+            params.put("CoachName", nameField.getText().toString().trim());
+            params.put("CoachId", "" + new UserSession().getCoachId());
+            params.put("Email", "" + new UserSession().getEmail());
+            params.put("Password", passwordField.getText().toString().trim());
 
             new ApiClient(activity, this).postWithToken(1, "http://api.example/Api/EditProfile", params);
         }

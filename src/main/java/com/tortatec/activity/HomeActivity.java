@@ -21,8 +21,8 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.a.p;
-import com.c.a.r;
+import com.loopj.android.http.RequestParams;
+import com.squareup.picasso.Picasso;
 import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.adapter.HomeAdapter;
@@ -102,8 +102,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         websiteLink.setPaintFlags(websiteLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         websiteLink.setOnClickListener(this);
 
-        r.a(activity).a(new UserSession().getClubImageUrl())
-                .a((ImageView) findViewById(R.id.ivClub));
+        Picasso.with(activity).load(new UserSession().getClubImageUrl())
+                .into((ImageView) findViewById(R.id.ivClub));
 
 
         RecyclerView rvChallenges = (RecyclerView) findViewById(R.id.rvChallenges);
@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (!progressDialog.isShowing()) {
                 AppUtils.showProgressDialog(activity, progressDialog);
             }
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/GoOffline/" + new UserSession().getCoachId(), params);
         }
@@ -157,8 +157,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
-                p params = new p();
-                params.b("data", jsonArray.toString());
+                RequestParams params = new RequestParams();
+                params.put("data", jsonArray.toString());
 
                 new ApiClient(activity, this).postWithToken(2, "http://api.example/Api/RecordAllPlayerScore", params);
             }
@@ -182,8 +182,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(true);
 
         AppCompatImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.imageView);
-        r.a(activity).a(new UserSession().getClubImageUrl())
-                .a(imageView);
+        Picasso.with(activity).load(new UserSession().getClubImageUrl())
+                .into(imageView);
 
         View imageLayout = dialog.findViewById(R.id.rlImage);
         if (imageLayout != null) {

@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.adapter.LinkResourcesAdapter;
 import com.tortatec.api.ApiClient;
@@ -61,7 +61,7 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
     private void loadResources() {
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showProgressDialog(activity, progressDialog);
-            p params = new p();
+            RequestParams params = new RequestParams();
 
             new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/FirstLinkResources", params);
         }

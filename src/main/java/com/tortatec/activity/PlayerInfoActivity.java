@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.EditText;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.adapter.ChallengeReportAdapter;
 import com.tortatec.api.ApiClient;
@@ -73,9 +73,9 @@ public class PlayerInfoActivity extends AppCompatActivity implements
 
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showDialog(activity, loadingDialog);
-            p params = new p();
-            params.b("PlayerId", id + "");
-            params.b("Note", note);
+            RequestParams params = new RequestParams();
+            params.put("PlayerId", id + "");
+            params.put("Note", note);
             new ApiClient(activity, this).postWithToken(2, "https://coachapp.example/Api/UpdatePlayerNote", params);
         } else {
             AppUtils.showInternetErrorToast();
@@ -147,7 +147,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
     private void loadPlayerInfo(int id) {
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showDialog(activity, loadingDialog);
-            p params = new p();
+            RequestParams params = new RequestParams();
             // The id goes in the URL path, so params stays empty.
             new ApiClient(activity, this).getWithToken(1, "https://coachapp.example/Api/GetPlayerInfo/" + id, params);
         } else {
@@ -332,7 +332,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
                         } else {
                             notesEditText.setVisibility(View.GONE);
                         }
-                        reportAdapter.c();
+                        reportAdapter.notifyDataSetChanged();
                     }
 
                 } else {

@@ -27,7 +27,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.adapter.PlayerAdapter;
@@ -122,7 +122,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
 
             // In onCreate this runs before setupViews, when the adapter does not exist yet.
             if (challengeAdapter != null) {
-                challengeAdapter.c();
+                challengeAdapter.notifyDataSetChanged();
             }
         }
 
@@ -374,7 +374,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
     private void goOffline() {
         if (AppUtils.isNetworkAvailable(activity)) {
             AppUtils.showDialog(activity, loadingDialog);
-            p params = new p();
+            RequestParams params = new RequestParams();
             UserSession session = new UserSession();
             new ApiClient(activity, this).getWithToken(1, "https://coachapp.example/Api/GoOffline/" + session.getCoachId(), params);
 

@@ -3,7 +3,7 @@ package com.tortatec.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.adapter.ResourceLinkAdapter;
 import com.tortatec.api.ApiClient;
@@ -33,7 +33,7 @@ import java.util.List;
 public class SubLinkResourcesActivity extends AppCompatActivity implements View.OnClickListener, ResponseCallback {
 
     private Activity activity = this;
-    private g progressDialog;
+    private AppCompatDialog progressDialog;
     private Animation popupAnimation;
 
     /**
@@ -79,7 +79,7 @@ public class SubLinkResourcesActivity extends AppCompatActivity implements View.
         AppUtils.showDialog(activity, progressDialog);
         String url = "https://app.example/Api/SecondLinkResourcesById/" + model.getId();
         // Token 1 tags this request so onResponse can pick the matching parser.
-        new ApiClient(activity, this).getWithToken(1, url, new p());
+        new ApiClient(activity, this).getWithToken(1, url, new RequestParams());
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.view.KeyEvent;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -33,7 +33,7 @@ public class WebActivity extends AppCompatActivity {
     }
 
     private Activity activity = this;
-    private g progressDialog;
+    private AppCompatDialog progressDialog;
     private WebView webView;
 
     private LinkItem model = null;

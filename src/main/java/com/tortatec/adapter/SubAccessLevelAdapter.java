@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.r;
+import com.squareup.picasso.Picasso;
 import com.tortatec.R;
 import com.tortatec.activity.loginup.SignInActivity;
 import com.tortatec.model.DownloadInfo;
@@ -65,7 +65,7 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       // The image call runs only for a non-null, non-empty URL; otherwise nothing here touches the
       // icon.
       if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
-        r.a(activity).a(item.getImageUrl()).a(itemHolder.iconView);
+        Picasso.with(activity).load(item.getImageUrl()).into(itemHolder.iconView);
       }
 
       // Title and icon taps do the same thing, and the item itself is not passed on.

@@ -1,13 +1,13 @@
 package com.tortatec.api;
 
-import a.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.a.a_2;
-import com.b.a.a.c;
-import com.b.a.a.p;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.UserSession;
 import com.tortatec.util.AppUtils;
 
@@ -20,26 +20,26 @@ import org.apache.http.conn.ConnectTimeoutException;
 public class ApiClient
 {
     private Context context;
-    private a_2 httpClient;
+    private AsyncHttpClient httpClient;
     private ResponseCallback callback;
 
     public ApiClient(Context context, ResponseCallback callback)
     {
         this.context = context;
         this.callback = callback;
-        httpClient = new a_2();
+        httpClient = new AsyncHttpClient();
 
-        httpClient.a(300000);
+        httpClient.setTimeout(300000);
     }
     
-    public void get(final int requestId, final String url, p params)
+    public void get(final int requestId, final String url, RequestParams params)
     {
     	// params must not be null, since its text is appended to the logged url.
     	Log.e("GetData", url + params.toString());
 
-        httpClient.a(context, url, params, new c() {
+        httpClient.get(context, url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The body is decoded as UTF-8. If decoding fails, responseData stays null and the
 				// ApiResponse built below has success false.
 				String responseData = null;
@@ -59,16 +59,16 @@ public class ApiClient
 			}
 			
 			@Override
-			public void a(int retryNo) {
+			public void onRetry(int retryNo) {
 			}
 			
 			@Override
-			public void c() {
+			public void onStart() {
 				
 			}
 			
 			@Override
-			public void a(int statusCode, e_2[] headers,
+			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				
 				// The error path also builds an ApiResponse from any error body. Callers therefore
@@ -97,16 +97,16 @@ public class ApiClient
         		
     }
 
-    public void getWithToken(final int requestId, final String url, p params){
+    public void getWithToken(final int requestId, final String url, RequestParams params){
         Log.e("GetHeaderData", url + params.toString());
 
 
         // The token is read from a new UserSession on every call.
-        httpClient.a("UserToken", new UserSession().getUserToken());
+        httpClient.addHeader("UserToken", new UserSession().getUserToken());
 
-        httpClient.a(context, url, params, new c() {
+        httpClient.get(context, url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
                 try {
                     String s = new String(responseBody, "UTF-8");
@@ -124,16 +124,16 @@ public class ApiClient
             }
 
             @Override
-            public void a(int retryNo) {
+            public void onRetry(int retryNo) {
             }
 
             @Override
-            public void c() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
                 String responseData = null;
@@ -161,13 +161,13 @@ public class ApiClient
     /**
      * Same response handling as get, and params must not be null here either.
      */
-    public void post(final int requestId, final String url, p params)
+    public void post(final int requestId, final String url, RequestParams params)
     {
         Log.e("postData", url + params.toString());
 
-        httpClient.b(context, url, params, new c() {
+        httpClient.post(context, url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
                 try {
                     String s = new String(responseBody, "UTF-8");
@@ -185,16 +185,16 @@ public class ApiClient
             }
 
             @Override
-            public void a(int retryNo) {
+            public void onRetry(int retryNo) {
             }
 
             @Override
-            public void c() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
                 String responseData = null;
@@ -221,15 +221,15 @@ public class ApiClient
     /**
      * Same as post, but reads the token the same way as getWithToken.
      */
-    public void postWithToken(final int requestId, final String url, p params){
+    public void postWithToken(final int requestId, final String url, RequestParams params){
         Log.e("postData", url + params.toString());
 
 
-        httpClient.a("UserToken", new UserSession().getUserToken());
+        httpClient.addHeader("UserToken", new UserSession().getUserToken());
 
-        httpClient.b(context, url, params, new c() {
+        httpClient.post(context, url, params, new AsyncHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
                 try {
                     String s = new String(responseBody, "UTF-8");
@@ -247,16 +247,16 @@ public class ApiClient
             }
 
             @Override
-            public void a(int retryNo) {
+            public void onRetry(int retryNo) {
             }
 
             @Override
-            public void c() {
+            public void onStart() {
 
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers,
+            public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
 
                 String responseData = null;

@@ -134,10 +134,10 @@ public class AppUtils {
 
         @SuppressLint("InflateParams") View titleView = inflater.inflate(R.layout.dialog_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(titleView);
-        builder.b(getStringRes(R.string.internet_disabled, context));
-        builder.a(false);
-        final AlertDialog dialog=builder.b();
+        builder.setCustomTitle(titleView);
+        builder.setMessage(getStringRes(R.string.internet_disabled, context));
+        builder.setCancelable(false);
+        final AlertDialog dialog=builder.create();
 
         // Buttons are added to the built dialog before show(). Each one dismisses the dialog after
         // launching its settings screen.
@@ -185,15 +185,15 @@ public class AppUtils {
 
         @SuppressLint("InflateParams") View titleView = inflater.inflate(R.layout.dialog_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(titleView);
-        builder.b(msg);
-        builder.a(true);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(titleView);
+        builder.setMessage(msg);
+        builder.setCancelable(true);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showRetryDialog(String msg, Context context, final IntCallback callback, final int requestCode) {
@@ -201,10 +201,10 @@ public class AppUtils {
 
         @SuppressLint("InflateParams") View titleView = inflater.inflate(R.layout.dialog_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(titleView);
-        builder.b(msg);
-        builder.a(false);
-        builder.a(android.R.string.ok, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(titleView);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The callback runs before the dialog is cancelled and receives requestCode, so
                 // the caller can tell which request it answers.
@@ -212,7 +212,7 @@ public class AppUtils {
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showRetryDialog(String msg, Context context, final IntCallback callback, final int requestCode, String buttonText) {
@@ -220,16 +220,16 @@ public class AppUtils {
 
         @SuppressLint("InflateParams") View titleView = inflater.inflate(R.layout.dialog_title, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(titleView);
-        builder.b(msg);
-        builder.a(false);
-        builder.a(buttonText, new DialogInterface.OnClickListener() {
+        builder.setCustomTitle(titleView);
+        builder.setMessage(msg);
+        builder.setCancelable(false);
+        builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 callback.onIntResult(requestCode);
                 dialog.cancel();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     public static void showNetworkErrorToast() {

@@ -2,15 +2,15 @@ package com.tortatec.activity.loginup;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.ai;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.adapter.AccessLevelAdapter;
 import com.tortatec.api.ApiClient;
@@ -26,10 +26,10 @@ import java.util.List;
 /**
  * Class responsible to display the access levels to choose from.
  */
-public class AccessLevelActivity extends c implements ResponseCallback
+public class AccessLevelActivity extends AppCompatActivity implements ResponseCallback
 {
 	private Activity activity;
-	private g progressDialog;
+	private AppCompatDialog progressDialog;
 
 	/**
 	 * The adapter receives this same list instance in initRecyclerView, so it must be changed in
@@ -49,7 +49,7 @@ public class AccessLevelActivity extends c implements ResponseCallback
 	 */
 	private void initToolbar()
 	{
-		a((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 		CustomTextView toolbarTitle = findViewById(R.id.txtToolbarTitle);
 		toolbarTitle.setText(R.string.Please_select_access_level);
 	}
@@ -67,7 +67,7 @@ public class AccessLevelActivity extends c implements ResponseCallback
 
 		RecyclerView rvFilter = findViewById(R.id.rvAccessLevel);
 		rvFilter.setLayoutManager(new LinearLayoutManager(activity));
-		rvFilter.setItemAnimator(new ai());
+		rvFilter.setItemAnimator(new DefaultItemAnimator());
 		rvFilter.setAdapter(adapter);
 	}
 
@@ -79,7 +79,7 @@ public class AccessLevelActivity extends c implements ResponseCallback
 		if (AppUtils.isNetworkAvailable(activity)) {
 			AppUtils.showProgressDialog(activity, progressDialog);
 			ApiClient apiClient = new ApiClient(activity, this);
-			apiClient.get(1, "https://backend.example/Api/AccessLevels", new p());
+			apiClient.get(1, "https://backend.example/Api/AccessLevels", new RequestParams());
 		} else {
 			AppUtils.showNoNetworkMessage(activity, true);
 		}
@@ -106,7 +106,7 @@ public class AccessLevelActivity extends c implements ResponseCallback
 					accessLevels.addAll(parsedItems);
 				}
 
-				adapter.c();
+				adapter.notifyDataSetChanged();
 			}
 		} else {
 			AppUtils.showServerError();

@@ -3,8 +3,8 @@ package com.tortatec.activity.loginup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
@@ -16,7 +16,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.PrefsHelper;
 import com.tortatec.R;
 import com.tortatec.activity.HomeActivity;
@@ -28,10 +28,10 @@ import com.tortatec.util.AppUtils;
 /**
  * Class responsible to perform login with user credentials.
  */
-public class SignInActivity extends c implements View.OnClickListener, ResponseCallback
+public class SignInActivity extends AppCompatActivity implements View.OnClickListener, ResponseCallback
 {
 	private Activity activity;
-	private g progressDialog;
+	private AppCompatDialog progressDialog;
 
 	private Intent intent;
 	private Animation animation;
@@ -126,9 +126,9 @@ public class SignInActivity extends c implements View.OnClickListener, ResponseC
 		if (AppUtils.isNetworkAvailable(activity)) {
 			AppUtils.showProgressDialog(activity, progressDialog);
 
-			p params = new p();
-			params.b("Email", emailField.getText().toString().trim());
-			params.b("Password", passwordField.getText().toString().trim());
+			RequestParams params = new RequestParams();
+			params.put("Email", emailField.getText().toString().trim());
+			params.put("Password", passwordField.getText().toString().trim());
 
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/Login", params);

@@ -3,8 +3,8 @@ package com.tortatec.activity.loginup;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
@@ -28,10 +28,10 @@ import com.tortatec.widgets.CustomEditText;
 /**
  * Class responsible to submit an account access request.
  */
-public class SignUpActivity extends c implements View.OnClickListener, ResponseCallback
+public class SignUpActivity extends AppCompatActivity implements View.OnClickListener, ResponseCallback
 {
 	private Activity activity;
-	private g progressDialog;
+	private AppCompatDialog progressDialog;
 
 	private Animation animation;
 
@@ -52,7 +52,7 @@ public class SignUpActivity extends c implements View.OnClickListener, ResponseC
 	 */
 	private void initToolbar()
 	{
-		a((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
 		TextView toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
 		toolbarTitle.setText(R.string.Request_Access);
@@ -149,11 +149,11 @@ public class SignUpActivity extends c implements View.OnClickListener, ResponseC
 		if (AppUtils.isNetworkAvailable(activity)) {
 			AppUtils.showProgressDialog(activity, progressDialog);
 
-			p params = new p();
-			params.b("Name", nameField.getText().toString().trim());
-			params.b("ClubName", clubField.getText().toString().trim());
-			params.b("Email", emailField.getText().toString().trim());
-			params.b("Password", passwordField.getText().toString().trim());
+			RequestParams params = new RequestParams();
+			params.put("Name", nameField.getText().toString().trim());
+			params.put("ClubName", clubField.getText().toString().trim());
+			params.put("Email", emailField.getText().toString().trim());
+			params.put("Password", passwordField.getText().toString().trim());
 
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/RequestAccess", params);

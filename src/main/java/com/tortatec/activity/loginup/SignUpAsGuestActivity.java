@@ -6,8 +6,8 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
@@ -21,7 +21,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.PrefsHelper;
 import com.tortatec.R;
 import com.tortatec.activity.HomeActivity;
@@ -37,10 +37,10 @@ import java.util.Calendar;
 /**
  * Class responsible to perform login by taking some guest details.
  */
-public class SignUpAsGuestActivity extends c implements View.OnClickListener, StringCallback, ResponseCallback
+public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnClickListener, StringCallback, ResponseCallback
 {
 	private Activity activity;
-	private g progressDialog;
+	private AppCompatDialog progressDialog;
 
 	private Animation animation;
 
@@ -64,7 +64,7 @@ public class SignUpAsGuestActivity extends c implements View.OnClickListener, St
 	 * Method responsible to initialize toolbar
 	 */
 	private void initToolbar() {
-		a((Toolbar) findViewById(R.id.toolbar));
+		setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
 		TextView toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
 		toolbarTitle.setText(R.string.Guest_Hurler);
@@ -164,12 +164,12 @@ public class SignUpAsGuestActivity extends c implements View.OnClickListener, St
 		if (AppUtils.isNetworkAvailable(activity)) {
 			AppUtils.showProgressDialog(activity, progressDialog);
 
-			p params = new p();
-			params.b("Name", nameField.getText().toString().trim());
+			RequestParams params = new RequestParams();
+			params.put("Name", nameField.getText().toString().trim());
 			// Sent in the dd/MM/yyyy text written by sendFormattedDate.
-			params.b("BDate", dobField.getText().toString().trim());
-			params.b("Email", emailField.getText().toString().trim());
-			params.b("Password", passwordField.getText().toString().trim());
+			params.put("BDate", dobField.getText().toString().trim());
+			params.put("Email", emailField.getText().toString().trim());
+			params.put("Password", passwordField.getText().toString().trim());
 
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/GuestLogin", params);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.app.g;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.b.a.a.p;
+import com.loopj.android.http.RequestParams;
 import com.tortatec.R;
 import com.tortatec.adapter.SubAccessLevelAdapter;
 import com.tortatec.api.ApiClient;
@@ -39,7 +39,7 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
 
     private SavedItem accessLevel = null;
 
-    private g progressDialog;
+    private AppCompatDialog progressDialog;
 
     private List<DownloadInfo> subAccessLevels = new ArrayList<>();
 
@@ -80,7 +80,7 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
             ApiClient client = new ApiClient(activity, this);
             // Request code 1 is the only code onResponse handles, so a new request needs its own
             // code and branch.
-            client.get(1, "http://app.example/Api/SubAccessLevels/" + accessLevel.getTimestamp(), new p());
+            client.get(1, "http://app.example/Api/SubAccessLevels/" + accessLevel.getTimestamp(), new RequestParams());
 
         } else {
             AppUtils.showNoInternetDialog(activity, true);
