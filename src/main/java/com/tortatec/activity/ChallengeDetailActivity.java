@@ -29,7 +29,7 @@ import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
 import com.tortatec.callback.IntCallback;
 import com.tortatec.database.AppDatabase;
-import com.tortatec.model.AgeGroup;
+import com.tortatec.model.BookInfo;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
@@ -54,7 +54,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
     private AlertDialog dialog;
     private MasterModel masterModel = null;
     private Player playerModel = null;
-    private AgeGroup ageGroupModel = null;
+    private BookInfo ageGroupModel = null;
     private Challenge challengeModel = null;
 
     private LinearLayout startStopLayout, acceptRejectLayout, stopLayout;
@@ -92,12 +92,12 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                     // does nothing.
                     if (attemptCount != maxAttempts) {
                         if (challengeState == 3) {
-                            startCountdown(challengeModel.getDuration());
+                            startCountdown(challengeModel.getTimerSecond());
                         } else if (challengeState == 4) {
                             findViewById(R.id.ibStop).setEnabled(true);
                             timerText.setText(String.format("%02d:%02d",
-                                    AppUtils.getTimeUnit(elapsedSeconds * 1000, "MINUTES"),
-                                    AppUtils.getTimeUnit(elapsedSeconds * 1000, "SECONDS")));
+                                    AppUtils.getTimeComponent(elapsedSeconds * 1000, "MINUTES"),
+                                    AppUtils.getTimeComponent(elapsedSeconds * 1000, "SECONDS")));
                             // The first tick is delayed one second so the value just shown stays
                             // for a full second.
                             handler.postDelayed(timerTick, 1000);
@@ -114,21 +114,21 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                         // Freezes the stopwatch before asking for the score, so the displayed time
                         // no longer changes while the dialog is open.
                         handler.removeCallbacks(timerTick);
-                        showInputDialog(challengeModel.getDescription());
+                        showInputDialog(challengeModel.getTaskDescription());
                     }
                     break;
 
                 case R.id.ibAccept:
                     if (attemptCount != maxAttempts) {
-                        if (challengeState == 1) recordScore(challengeModel.getAcceptScore());
-                        else if (challengeState == 2) showInputDialog(challengeModel.getDescription());
+                        if (challengeState == 1) recordScore(challengeModel.getYesPoint());
+                        else if (challengeState == 2) showInputDialog(challengeModel.getTaskDescription());
                     }
                     break;
 
                 case R.id.ibReject:
                     if (attemptCount != maxAttempts) {
-                        if (challengeState == 1) recordScore(challengeModel.getNoOfAttempts());
-                        else if (challengeState == 2) showInputDialog(challengeModel.getDescription());
+                        if (challengeState == 1) recordScore(challengeModel.getNoPoint());
+                        else if (challengeState == 2) showInputDialog(challengeModel.getTaskDescription());
                     }
                     break;
 
@@ -185,8 +185,8 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             // one.
             elapsedSeconds = elapsedSeconds + 1;
             timerText.setText(String.format("%02d:%02d",
-                    AppUtils.getTimeUnit(elapsedSeconds * 1000, "MINUTES"),
-                    AppUtils.getTimeUnit(elapsedSeconds * 1000, "SECONDS")));
+                    AppUtils.getTimeComponent(elapsedSeconds * 1000, "MINUTES"),
+                    AppUtils.getTimeComponent(elapsedSeconds * 1000, "SECONDS")));
 
             // Reschedules itself every second; the only way it stops is
             // handler.removeCallbacks(timerTick).
@@ -291,8 +291,8 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             @Override
             public void onTick(long millisUntilFinished) {
                 timerText.setText(String.format("%02d:%02d",
-                        AppUtils.getElapsedUnit(duration * 1000, millisUntilFinished - 1000, "MINUTES"),
-                        AppUtils.getElapsedUnit(duration * 1000, millisUntilFinished - 1000, "SECONDS")));
+                        AppUtils.getTimeDifference(duration * 1000, millisUntilFinished - 1000, "MINUTES"),
+                        AppUtils.getTimeDifference(duration * 1000, millisUntilFinished - 1000, "SECONDS")));
             }
 
             @Override
@@ -300,10 +300,10 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                 // Shows the full duration as elapsed, then asks for the score automatically.
                 // Countdown mode has no stop button, so this is the only route to the dialog.
                 timerText.setText(String.format("%02d:%02d",
-                        AppUtils.getElapsedUnit(duration * 1000, 0, "MINUTES"),
-                        AppUtils.getElapsedUnit(duration * 1000, 0, "SECONDS")));
+                        AppUtils.getTimeDifference(duration * 1000, 0, "MINUTES"),
+                        AppUtils.getTimeDifference(duration * 1000, 0, "SECONDS")));
 
-                showInputDialog(challengeModel.getDescription());
+                showInputDialog(challengeModel.getTaskDescription());
             }
         }.start();
     }
@@ -330,7 +330,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             try {
                 // Scores stored offline are sent in the same batch as the new one. They are
                 // deleted only after a successful response.
-                List<PlayerScore> playerScores = database.openDatabase().getPlayerScores();
+                List<PlayerScore> playerScores = database.open().getPlayerScores();
                 if (playerScores != null && playerScores.size() > 0) {
                     for (PlayerScore current : playerScores) {
                         json = new JSONObject();
@@ -343,8 +343,8 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                 }
 
                 json = new JSONObject();
-                json.put("TaskId", "" + challengeModel.getId());
-                json.put("PlayerId", "" + playerModel.getId());
+                json.put("TaskId", "" + challengeModel.getTaskMasterId());
+                json.put("PlayerId", "" + playerModel.getPlayerId());
                 json.put("AgeGroupId", "" + playerModel.getAgeGroupId());
                 json.put("Score", "" + score);
                 jsonArray.put(json);
@@ -354,7 +354,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             } finally {
                 // Runs even if building the JSON throws, so the database is always closed before
                 // the request.
-                database.closeDatabase();
+                database.close();
             }
 
             RequestParams params = new RequestParams();
@@ -362,22 +362,22 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
 
             ApiClient api = new ApiClient(activity, this);
             // Request type 1 is what onResponse checks before deleting stored scores.
-            api.sendRequest(1, "http://sports-app.example/Api/RecordAllPlayerScore", params);
+            api.postWithToken(1, "http://sports-app.example/Api/RecordAllPlayerScore", params);
 
         } else {
             PlayerScore ps = new PlayerScore();
-            ps.setTaskId(challengeModel.getId());
-            ps.setPlayerId(playerModel.getId());
+            ps.setTaskId(challengeModel.getTaskMasterId());
+            ps.setPlayerId(playerModel.getPlayerId());
             ps.setAgeGroupId(playerModel.getAgeGroupId());
             ps.setScore(score);
 
-            database.openDatabase().insertPlayerScore(ps);
+            database.open().insertPlayerScore(ps);
 
             // Callback id 1 makes onIntResult run checkAttemptsRemaining after the dialog, same as
             // the online path.
             AppUtils.showRetryDialog("Player score recorded successfully!",
                     activity, this, 1);
-            database.closeDatabase();
+            database.close();
         }
     }
 
@@ -445,18 +445,18 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             playerName.setText(playerModel.getName());
         }
         if (ageGroupModel != null)
-            ageGroupName.setText(ageGroupModel.getName() + " age group");
+            ageGroupName.setText(ageGroupModel.getAuthor() + " age group");
 
         if (challengeModel != null) {
             initialChallenge.setText(initialText);
-            challengeName.setText(challengeModel.getName());
+            challengeName.setText(challengeModel.getTaskName());
             challengeLabel.setText(R.string.Challenge);
-            challengeDescription.setText(challengeModel.getDescription());
+            challengeDescription.setText(challengeModel.getTaskDescription());
 
-            maxAttempts = challengeModel.getNoOfAttempts();
+            maxAttempts = challengeModel.getNoOfAttempt();
             // The challenge type selects the controls: 1 and 2 accept/reject, 3 countdown, 4
             // stopwatch. Any other value leaves the layout as inflated.
-            challengeState = challengeModel.getType();
+            challengeState = challengeModel.getTaskType();
             attemptsText.setText((attemptCount + 1) + " of " + maxAttempts);
 
             updateControlVisibility();
@@ -519,7 +519,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             if (response.success && requestType == 1) {
                 // The server accepted the whole batch, so the locally stored scores it included
                 // are removed.
-                database.openDatabase().deletePlayerScores();
+                database.open().clearPlayerScores();
 
                 // Re-arms Start for the next timed attempt. Stop is disabled again until a new
                 // start.
@@ -532,7 +532,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                 AppUtils.showRetryDialog(response.getMessage(), activity, this,
                         1);
 
-                database.closeDatabase();
+                database.close();
             }
 
             if (response.getMessage() != null)

@@ -125,7 +125,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     private void submitProfile() {
         if (AppUtils.isNetworkAvailable(activity)) {
-            AppUtils.showProgressDialog(activity, progressDialog);
+            AppUtils.showDialog(activity, progressDialog);
             RequestParams params = new RequestParams();
             params.put("CoachName", nameField.getText().toString().trim());
             params.put("CoachId", "" + new UserSession().getCoachId());
@@ -135,7 +135,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             new ApiClient(activity, this).postWithToken(1, "http://api.example/Api/EditProfile", params);
         }
         else {
-            AppUtils.showNoInternetMessage();
+            AppUtils.showInternetErrorToast();
         }
     }
 
@@ -145,17 +145,17 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onResponse(ApiResponse response, int requestCode) {
-        AppUtils.hideProgressDialog(activity, progressDialog);
+        AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
             boolean success = response.success;
             if (response.getMessage() != null) {
                 AppUtils.showToast(response.getMessage());
-                AppUtils.logMessage(response.getMessage());
+                AppUtils.logError(response.getMessage());
             }
         }
         else {
-            AppUtils.showErrorMessage();
+            AppUtils.showNetworkErrorToast();
         }
     }
 
@@ -194,7 +194,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onBackPressed() {
         finish();
-        AppUtils.applyExitTransition(activity);
+        AppUtils.applySlideRightTransition(activity);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void openActivity(Class activityClass) {
         startActivity(new Intent(activity, activityClass));
-        AppUtils.applyEnterTransition(activity);
+        AppUtils.applySlideLeftTransition(activity);
     }
 
     private void loadChallenges() {
@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         MasterModel linkNResources = new MasterModel();
         linkNResources.setId(0);
-        linkNResources.setTitle(getString(R.string.CoachesHurler_Resources));
+        linkNResources.setName(getString(R.string.CoachesHurler_Resources));
         linkNResources.setChallenge(false);
         challenges.add(linkNResources);
 
@@ -102,7 +102,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         websiteLink.setPaintFlags(websiteLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         websiteLink.setOnClickListener(this);
 
-        Picasso.with(activity).load(new UserSession().getClubImageUrl())
+        Picasso.with(activity).load(new UserSession().getImageUrl())
                 .into((ImageView) findViewById(R.id.ivClub));
 
 
@@ -119,16 +119,16 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void sendOfflineStatus(){
         if (AppUtils.isNetworkAvailable(activity)) {
             if (!progressDialog.isShowing()) {
-                AppUtils.showProgressDialog(activity, progressDialog);
+                AppUtils.showDialog(activity, progressDialog);
             }
             RequestParams params = new RequestParams();
 
             new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/GoOffline/" + new UserSession().getCoachId(), params);
         }
         else {
-            AppUtils.showNoInternetMessage();
+            AppUtils.showInternetErrorToast();
             if (progressDialog.isShowing()) {
-                AppUtils.hideProgressDialog(activity, progressDialog);
+                AppUtils.dismissDialog(activity, progressDialog);
             }
         }
     }
@@ -140,7 +140,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (data != null && data.size() > 0) {
             if (AppUtils.isNetworkAvailable(activity)) {
                 if (!progressDialog.isShowing()) {
-                    AppUtils.showProgressDialog(activity, progressDialog);
+                    AppUtils.showDialog(activity, progressDialog);
                 }
                 JSONArray jsonArray = new JSONArray();
                 JSONObject jsonObject;
@@ -163,9 +163,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 new ApiClient(activity, this).postWithToken(2, "http://api.example/Api/RecordAllPlayerScore", params);
             }
             else {
-                AppUtils.showNoInternetMessage();
+                AppUtils.showInternetErrorToast();
                 if (progressDialog.isShowing()) {
-                    AppUtils.hideProgressDialog(activity, progressDialog);
+                    AppUtils.dismissDialog(activity, progressDialog);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dialog.setCancelable(true);
 
         AppCompatImageView imageView = (AppCompatImageView) dialog.findViewById(R.id.imageView);
-        Picasso.with(activity).load(new UserSession().getClubImageUrl())
+        Picasso.with(activity).load(new UserSession().getImageUrl())
                 .into(imageView);
 
         View imageLayout = dialog.findViewById(R.id.rlImage);
@@ -222,7 +222,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void onResponse(ApiResponse response, int requestCode) {
         if (response != null) {
             if (requestCode == 1) {
-                AppUtils.hideProgressDialog(activity, progressDialog);
+                AppUtils.dismissDialog(activity, progressDialog);
                 boolean success = response.success;
                 if (success && response.saveChallenges()) {
                     loadChallenges();
@@ -235,15 +235,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         else {
-            AppUtils.hideProgressDialog(activity, progressDialog);
-            AppUtils.showErrorMessage();
+            AppUtils.dismissDialog(activity, progressDialog);
+            AppUtils.showNetworkErrorToast();
         }
     }
 
     @Override
     public void onBackPressed() {
         finish();
-        AppUtils.applyExitTransition(activity);
+        AppUtils.applySlideRightTransition(activity);
     }
 
     @Override

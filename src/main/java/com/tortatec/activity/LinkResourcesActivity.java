@@ -60,13 +60,13 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
 
     private void loadResources() {
         if (AppUtils.isNetworkAvailable(activity)) {
-            AppUtils.showProgressDialog(activity, progressDialog);
+            AppUtils.showDialog(activity, progressDialog);
             RequestParams params = new RequestParams();
 
             new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/FirstLinkResources", params);
         }
         else {
-            AppUtils.showNoInternetMessage();
+            AppUtils.showInternetErrorToast();
         }
     }
 
@@ -76,7 +76,7 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onResponse(ApiResponse response, int requestCode) {
-        AppUtils.hideProgressDialog(activity, progressDialog);
+        AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
             boolean success = response.success;
@@ -103,14 +103,14 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
             }
         }
         else {
-            AppUtils.showErrorMessage();
+            AppUtils.showNetworkErrorToast();
         }
     }
 
     @Override
     public void onBackPressed() {
         finish();
-        AppUtils.applyExitTransition(activity);
+        AppUtils.applySlideRightTransition(activity);
     }
 
     @Override

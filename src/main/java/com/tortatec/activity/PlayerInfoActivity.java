@@ -59,6 +59,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
      * player's id, so the Next Player button fetches that one.
      */
     private int playerId = 0;
+    private int shownPlayerId = 0;
     private AppCompatImageButton awardImageButton;
     private CustomButton nextPlayerButton;
     private CustomTextView playerNameView;
@@ -132,7 +133,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
                     if (StringUtils.isNotEmpty(notesInput.getText().toString().trim())) {
                         notesEditText.setVisibility(View.VISIBLE);
                         notesEditText.setText(notesInput.getText().toString().trim());
-                        saveNote(playerId - 1, notesInput.getText().toString().trim());
+                        saveNote(shownPlayerId, notesInput.getText().toString().trim());
                         dialog.dismiss();
                     } else {
                         notesEditText.setVisibility(View.GONE);
@@ -292,6 +293,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
                         }
 
                         // Next Player
+                        shownPlayerId = playerId;
                         String nextPlayerName = "";
                         // Finds the current player in the list and takes the entry after it. When
                         // the loop reaches the last index without a match, the Next Player button
@@ -300,9 +302,9 @@ public class PlayerInfoActivity extends AppCompatActivity implements
                             if (i == playerList.size() - 1) {
                                 nextPlayerButton.setVisibility(View.GONE);
                             } else {
-                                if (playerList.get(i).getId() == playerId) {
+                                if (playerList.get(i).getPlayerId() == playerId) {
                                     nextPlayerName = playerList.get(i + 1).getName();
-                                    playerId = playerList.get(i + 1).getId();
+                                    playerId = playerList.get(i + 1).getPlayerId();
                                     break;
                                 }
                             }
@@ -386,7 +388,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
 
                     if (ev.getAction() == MotionEvent.ACTION_UP
                             && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
-                        AppUtils.hideSoftKeyboard(activity);
+                        AppUtils.hideKeyboard(activity);
                         v.clearFocus();
                     }
                 }

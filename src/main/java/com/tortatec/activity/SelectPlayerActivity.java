@@ -416,7 +416,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
 
                     if (ev.getAction() == MotionEvent.ACTION_UP
                             && (x < w.getLeft() || x >= w.getRight() || y < w.getTop() || y > w.getBottom())) {
-                        AppUtils.hideSoftKeyboard(activity);
+                        AppUtils.hideKeyboard(activity);
                         v.clearFocus();
                     }
                 }

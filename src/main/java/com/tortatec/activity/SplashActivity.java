@@ -9,7 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.tortatec.R;
 import com.tortatec.activity.loginup.AccessLevelActivity;
 import com.tortatec.util.AppUtils;
-import com.tortatec.util.SessionUtils;
+import com.tortatec.util.UserSession;
 
 /**
  * Entry screen. It waits two seconds, then routes to home or login and finishes.
@@ -37,7 +37,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void routeToNextScreen() {
         // Login state is read now, in onCreate, not when the delay fires.
-        navigateAfterDelay(SessionUtils.isUserLoggedIn() ? HomeActivity.class : AccessLevelActivity.class);
+        navigateAfterDelay(UserSession.isUserLoggedIn() ? HomeActivity.class : AccessLevelActivity.class);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
 
         if (masterModel != null) {
             TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-            txtToolbarTitle.setText(masterModel.getTitle());
+            txtToolbarTitle.setText(masterModel.getName());
         }
     }
 

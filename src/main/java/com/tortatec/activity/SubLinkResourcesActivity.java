@@ -51,7 +51,7 @@ public class SubLinkResourcesActivity extends AppCompatActivity implements View.
 
         if (model != null) {
             TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-            txtToolbarTitle.setText(model.getTitle());
+            txtToolbarTitle.setText(model.getLinkResourceName());
         }
     }
 
@@ -77,7 +77,7 @@ public class SubLinkResourcesActivity extends AppCompatActivity implements View.
 
         // Dismissed in onResponse, which runs on every outcome.
         AppUtils.showDialog(activity, progressDialog);
-        String url = "https://app.example/Api/SecondLinkResourcesById/" + model.getId();
+        String url = "https://app.example/Api/SecondLinkResourcesById/" + model.getLinkResourceId();
         // Token 1 tags this request so onResponse can pick the matching parser.
         new ApiClient(activity, this).getWithToken(1, url, new RequestParams());
     }

@@ -51,7 +51,7 @@ public class SubSubLinkResourcesActivity extends AppCompatActivity implements Vi
 
         if (model != null) {
             TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-            txtToolbarTitle.setText(model.getTitle());
+            txtToolbarTitle.setText(model.getLinkResourceName());
         }
     }
 
@@ -77,7 +77,7 @@ public class SubSubLinkResourcesActivity extends AppCompatActivity implements Vi
 
         // onResponse dismisses this on every outcome.
         AppUtils.showDialog(activity, progressDialog);
-        String url = "https://app.example/Api/ThirdLinkResourcesById/" + model.getId();
+        String url = "https://app.example/Api/ThirdLinkResourcesById/" + model.getSecondLinkResourceId();
         // Token 1 lets onResponse choose the third-level parser.
         new ApiClient(activity, this).getWithToken(1, url, new RequestParams());
     }

@@ -53,7 +53,7 @@ public class WebActivity extends AppCompatActivity {
 
         // Without a model the screen closes at once.
         if (model != null)
-            webView.loadUrl(model.getUrl());
+            webView.loadUrl(model.getResourceUrl());
         else
             onBackPressed();
     }

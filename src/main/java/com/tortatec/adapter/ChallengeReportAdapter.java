@@ -45,9 +45,9 @@ public class ChallengeReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
       final ChallengeHolder itemHolder = (ChallengeHolder) holder;
       final ProgressInfo report = reports.get(position);
 
-      itemHolder.nameView.setText(report.getChallengeName());
+      itemHolder.nameView.setText(report.getLabel());
       // Progress shows as completed over total, e.g. 3 completed of 10 renders "3/10".
-      itemHolder.reportView.setText(report.getCompleted() + "/" + report.getTotal());
+      itemHolder.reportView.setText(report.getLastReadPage() + "/" + report.getProgressPercent());
     }
   }
 

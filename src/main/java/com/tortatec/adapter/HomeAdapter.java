@@ -121,7 +121,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
           // Id 0 skips the terms check, so the resources entry opens without agreement.
-          if (challenge.getId() != 0 && !com.tortatec.util.UserSession.isTermsAgreed()) {
+          if (challenge.getId() != 0 && !com.tortatec.util.UserSession.hasAgreedToTerms()) {
             showTermsDialog(challenge);
           } else {
             selectChallenge(challenge);
@@ -133,7 +133,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
       itemHolder.iconView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          if (challenge.getId() != 0 && !com.tortatec.util.UserSession.isTermsAgreed()) {
+          if (challenge.getId() != 0 && !com.tortatec.util.UserSession.hasAgreedToTerms()) {
             showTermsDialog(challenge);
           } else {
             selectChallenge(challenge);

@@ -51,7 +51,7 @@ public class LinkResourcesAdapter extends RecyclerView.Adapter<RecyclerView.View
       final ResourceHolder itemHolder = (ResourceHolder) holder;
       final LinkResource resource = resources.get(position);
 
-      itemHolder.titleView.setText(resource.getName());
+      itemHolder.titleView.setText(resource.getLinkResourceName());
 
       itemHolder.titleView.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -90,11 +90,11 @@ public class LinkResourcesAdapter extends RecyclerView.Adapter<RecyclerView.View
       Intent intent;
       // Non-web resources open the in-app sub-list with the resource under "Model"; web links go
       // to whichever app handles ACTION_VIEW for the URL.
-      if (!resource.isWebLink()) {
+      if (!resource.isLink()) {
         intent = new Intent(activity, SubLinkResourcesActivity.class);
         intent.putExtra("Model", resource);
       } else {
-        String url = resource.getUrl();
+        String url = resource.getResourceUrl();
         if (!url.contains("https")) {
           url = url.replace("http", "https");
         }

@@ -115,7 +115,7 @@ public class PlayerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onAnimationEnd(Animation animation) {
       Intent intent = new Intent(activity, PlayerInfoActivity.class);
-      intent.putExtra("PlayerId", player.getId());
+      intent.putExtra("PlayerId", player.getPlayerId());
       // The whole list is sent along with the chosen id; the raw cast needs players to be an
       // ArrayList at runtime, or it throws ClassCastException.
       intent.putParcelableArrayListExtra("List", (ArrayList) players);

@@ -54,7 +54,7 @@ public class ResourceLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (holder instanceof ResourceViewHolder) {
             final ResourceViewHolder viewHolder = (ResourceViewHolder) holder;
             final LinkItem resource = resources.get(position);
-            viewHolder.nameText.setText(resource.getName());
+            viewHolder.nameText.setText(resource.getLinkResourceName());
             viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -94,12 +94,12 @@ public class ResourceLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Intent intent;
             // Non-direct items open SubSubLinkResourcesActivity with the item under "Model".
             // Direct ones hand their URL to ACTION_VIEW.
-            if (!resource.isDirectLink()) {
+            if (!resource.isLink()) {
                 intent = new Intent(activity, SubSubLinkResourcesActivity.class);
                 intent.putExtra("Model", resource);
             } else {
                 intent = new Intent(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(resource.getUrl()));
+                intent.setData(Uri.parse(resource.getResourceUrl()));
             }
             activity.startActivity(intent);
             // The slide transition is applied in both branches, including when the URL opens

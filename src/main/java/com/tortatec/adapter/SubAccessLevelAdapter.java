@@ -46,7 +46,7 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       final SubAccessHolder itemHolder = (SubAccessHolder) holder;
       final DownloadInfo item = items.get(position);
 
-      itemHolder.titleView.setText(item.getTitle());
+      itemHolder.titleView.setText(item.getUrl());
 
       // The first row hides its top divider and the last row its bottom one; a one-item list hides
       // both.
@@ -64,8 +64,8 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
       // The image call runs only for a non-null, non-empty URL; otherwise nothing here touches the
       // icon.
-      if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
-        Picasso.with(activity).load(item.getImageUrl()).into(itemHolder.iconView);
+      if (item.getPath() != null && !item.getPath().equals("")) {
+        Picasso.with(activity).load(item.getPath()).into(itemHolder.iconView);
       }
 
       // Title and icon taps do the same thing, and the item itself is not passed on.

@@ -72,7 +72,7 @@ public class SubChallengesAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Numbering is 1-based, so position 0 shows "1". The "" prefix passes a CharSequence;
             // a bare int would be taken by setText as a string resource id.
             viewHolder.initialText.setText("" + (position + 1));
-            viewHolder.challengeText.setText(challenge.getName());
+            viewHolder.challengeText.setText(challenge.getTaskName());
 
             // Listeners are set again on every bind. This makes a recycled holder open the
             // challenge it now shows, which the final local captures.

@@ -53,7 +53,7 @@ public class WebLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (holder instanceof LinkViewHolder) {
             final LinkViewHolder viewHolder = (LinkViewHolder) holder;
             final NestedLinkItem link = links.get(position);
-            viewHolder.nameText.setText(link.getName());
+            viewHolder.nameText.setText(link.getLinkResourceName());
             viewHolder.nameText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -89,7 +89,7 @@ public class WebLinkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // Uri.parse does not check the string. What opens depends on which app on the device
             // handles the parsed URI.
-            intent.setData(Uri.parse(link.getUrl()));
+            intent.setData(Uri.parse(link.getResourceUrl()));
             activity.startActivity(intent);
             AppUtils.applySlideLeftTransition(activity);
         }

@@ -275,7 +275,7 @@ public class ApiResponse
                     challenge.setRange(obj.optBoolean("IsRange"));
                     challenge.setAgeGroupId(obj.optInt("AgeGroupId"));
                     // Stored challenges always start as not completed.
-                    challenge.setCompleted(false);
+                    challenge.setChecked(false);
                     challenge.setTag(obj.optString("Tag"));
                     dataBase.insertChallenge(challenge);
                 }

@@ -52,7 +52,7 @@ public class AppDatabase {
         contentValues.put("id", model.getId());
         contentValues.put("Name", model.getName());
         // Booleans are stored as 1 or 0, and the readers treat only 1 as true.
-        contentValues.put("IsChecked", model.isChecked() ? 1 : 0);
+        contentValues.put("IsChecked", model.isSelected() ? 1 : 0);
 
         return database.insert("tbl_MasterChallenges", null, contentValues);
     }
@@ -61,15 +61,15 @@ public class AppDatabase {
 
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("AgeGroupId", info.getAgeGroupId());
-        contentValues.put("MinAge", info.getMinAge());
-        contentValues.put("MaxAge", info.getMaxAge());
-        contentValues.put("Bronze", info.getBronze());
-        contentValues.put("Silver", info.getSilver());
-        contentValues.put("Gold", info.getGold());
-        contentValues.put("ChallengeId", info.getChallengeId());
-        contentValues.put("Challengename", info.getChallengeName());
-        contentValues.put("Label", info.getLabel());
+        contentValues.put("AgeGroupId", info.getRating());
+        contentValues.put("MinAge", info.getYear());
+        contentValues.put("MaxAge", info.getChapter());
+        contentValues.put("Bronze", info.getVolume());
+        contentValues.put("Silver", info.getPages());
+        contentValues.put("Gold", info.getEdition());
+        contentValues.put("ChallengeId", info.getCopies());
+        contentValues.put("Challengename", info.getPublisher());
+        contentValues.put("Label", info.getAuthor());
 
         return database.insert("tbl_AgeGroups", null, contentValues);
     }
@@ -86,15 +86,15 @@ public class AppDatabase {
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
             bookInfo = new BookInfo();
-            bookInfo.setAgeGroupId(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
-            bookInfo.setMinAge(cursor.getInt(cursor.getColumnIndex("MinAge")));
-            bookInfo.setMaxAge(cursor.getInt(cursor.getColumnIndex("MaxAge")));
-            bookInfo.setBronze(cursor.getInt(cursor.getColumnIndex("Bronze")));
-            bookInfo.setSilver(cursor.getInt(cursor.getColumnIndex("Silver")));
-            bookInfo.setGold(cursor.getInt(cursor.getColumnIndex("Gold")));
-            bookInfo.setChallengeId(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
-            bookInfo.setChallengeName(cursor.getString(cursor.getColumnIndex("Challengename")));
-            bookInfo.setLabel(cursor.getString(cursor.getColumnIndex("Label")));
+            bookInfo.setRating(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
+            bookInfo.setYear(cursor.getInt(cursor.getColumnIndex("MinAge")));
+            bookInfo.setChapter(cursor.getInt(cursor.getColumnIndex("MaxAge")));
+            bookInfo.setVolume(cursor.getInt(cursor.getColumnIndex("Bronze")));
+            bookInfo.setPages(cursor.getInt(cursor.getColumnIndex("Silver")));
+            bookInfo.setEdition(cursor.getInt(cursor.getColumnIndex("Gold")));
+            bookInfo.setCopies(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
+            bookInfo.setPublisher(cursor.getString(cursor.getColumnIndex("Challengename")));
+            bookInfo.setAuthor(cursor.getString(cursor.getColumnIndex("Label")));
 
         }
 
@@ -116,15 +116,15 @@ public class AppDatabase {
             do {
 
                 BookInfo bookInfo = new BookInfo();
-                bookInfo.setAgeGroupId(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
-                bookInfo.setMinAge(cursor.getInt(cursor.getColumnIndex("MinAge")));
-                bookInfo.setMaxAge(cursor.getInt(cursor.getColumnIndex("MaxAge")));
-                bookInfo.setBronze(cursor.getInt(cursor.getColumnIndex("Bronze")));
-                bookInfo.setSilver(cursor.getInt(cursor.getColumnIndex("Silver")));
-                bookInfo.setGold(cursor.getInt(cursor.getColumnIndex("Gold")));
-                bookInfo.setChallengeId(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
-                bookInfo.setChallengeName(cursor.getString(cursor.getColumnIndex("Challengename")));
-                bookInfo.setLabel(cursor.getString(cursor.getColumnIndex("Label")));
+                bookInfo.setRating(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
+                bookInfo.setYear(cursor.getInt(cursor.getColumnIndex("MinAge")));
+                bookInfo.setChapter(cursor.getInt(cursor.getColumnIndex("MaxAge")));
+                bookInfo.setVolume(cursor.getInt(cursor.getColumnIndex("Bronze")));
+                bookInfo.setPages(cursor.getInt(cursor.getColumnIndex("Silver")));
+                bookInfo.setEdition(cursor.getInt(cursor.getColumnIndex("Gold")));
+                bookInfo.setCopies(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
+                bookInfo.setPublisher(cursor.getString(cursor.getColumnIndex("Challengename")));
+                bookInfo.setAuthor(cursor.getString(cursor.getColumnIndex("Label")));
 
                 bookInfos.add(bookInfo);
 
@@ -283,7 +283,7 @@ public class AppDatabase {
 
                 model.setId(cursor.getInt(cursor.getColumnIndex("id")));
                 model.setName(cursor.getString(cursor.getColumnIndex("Name")));
-                model.setChecked(cursor.getInt(cursor.getColumnIndex("IsChecked")) == 1);
+                model.setSelected(cursor.getInt(cursor.getColumnIndex("IsChecked")) == 1);
 
                 models.add(model);
 

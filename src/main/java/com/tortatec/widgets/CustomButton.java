@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.tortatec.R;
-import com.tortatec.AppAttrs;
 
 public class CustomButton extends AppCompatButton {
 
@@ -20,7 +19,7 @@ public class CustomButton extends AppCompatButton {
 
 	private void initFromAttributes(Context c, AttributeSet attrs) {
 		TypedArray array = c.obtainStyledAttributes(attrs,
-				AppAttrs.AppStyleable.app);
+				R.styleable.app);
 
 		// Index 1 defaults to 0, so an unset style gives the regular font.
 		loadTypeface(c, array.getString(0), array.getInteger(1, 0));

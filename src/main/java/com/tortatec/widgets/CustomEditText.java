@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
 import com.tortatec.R;
-import com.tortatec.AppAttrs;
 
 public class CustomEditText extends AppCompatEditText {
 
@@ -20,9 +19,9 @@ public class CustomEditText extends AppCompatEditText {
 
 	private void initFromAttributes(Context c, AttributeSet attrs) {
 		TypedArray array = c.obtainStyledAttributes(attrs,
-				AppAttrs.AppStyleable.app);
+				R.styleable.app);
 
-		// Indices follow the order of AppAttrs.AppStyleable.app; a missing style reads as 0.
+		// Indices follow the order of R.styleable.app; a missing style reads as 0.
 		loadTypeface(c, array.getString(0), array.getInteger(1, 0));
 		// Recycle after reading; the array must not be used afterwards.
 		array.recycle();

@@ -7,7 +7,6 @@ import android.support.design.widget.TextInputEditText;
 import android.util.AttributeSet;
 
 import com.tortatec.R;
-import com.tortatec.AppAttrs;
 
 public class CustomTextInputEditText extends TextInputEditText {
 
@@ -23,7 +22,7 @@ public class CustomTextInputEditText extends TextInputEditText {
 
 	private void initFromAttributes(Context c, AttributeSet attrs) {
 		TypedArray array = c.obtainStyledAttributes(attrs,
-				AppAttrs.AppStyleable.app);
+				R.styleable.app);
 
 		loadTypeface(c, array.getString(0), array.getInteger(1, 0));
 		// Recycled only after both values are read; the array is unusable afterward.

@@ -7,7 +7,6 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.tortatec.R;
-import com.tortatec.AppAttrs;
 
 public class CustomTextView extends AppCompatTextView {
 
@@ -20,7 +19,7 @@ public class CustomTextView extends AppCompatTextView {
 
 	private void initFromAttributes(Context c, AttributeSet attrs) {
 		TypedArray array = c.obtainStyledAttributes(attrs,
-				AppAttrs.AppStyleable.app);
+				R.styleable.app);
 
 		// A missing style attribute reads as 0, which selects the regular font.
 		loadTypeface(c, array.getString(0), array.getInteger(1, 0));

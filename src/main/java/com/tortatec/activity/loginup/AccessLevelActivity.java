@@ -77,18 +77,18 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 	private void loadAccessLevels()
 	{
 		if (AppUtils.isNetworkAvailable(activity)) {
-			AppUtils.showProgressDialog(activity, progressDialog);
+			AppUtils.showDialog(activity, progressDialog);
 			ApiClient apiClient = new ApiClient(activity, this);
 			apiClient.get(1, "https://backend.example/Api/AccessLevels", new RequestParams());
 		} else {
-			AppUtils.showNoNetworkMessage(activity, true);
+			AppUtils.showNoInternetDialog(activity, true);
 		}
 	}
 
 	@Override
 	public void onResponse(ApiResponse response, int responseCode) {
 		// Dismiss progress dialog
-		AppUtils.dismissProgressDialog(activity, progressDialog);
+		AppUtils.dismissDialog(activity, progressDialog);
 
 		if (response != null) {
 			// Request code 1 matches the code passed to get() in loadAccessLevels. An unsuccessful
@@ -109,7 +109,7 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 				adapter.notifyDataSetChanged();
 			}
 		} else {
-			AppUtils.showServerError();
+			AppUtils.showNetworkErrorToast();
 		}
 	}
 
@@ -117,7 +117,7 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 	public void onBackPressed()
 	{
 		finish();
-		AppUtils.applyExitTransition(activity);
+		AppUtils.applySlideRightTransition(activity);
 	}
 
 	@Override

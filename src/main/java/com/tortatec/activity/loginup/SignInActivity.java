@@ -85,7 +85,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(intent);
 		finish();
-		AppUtils.applyEnterTransition(activity);
+		AppUtils.applySlideLeftTransition(activity);
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 	private void submitLogin()
 	{
 		if (AppUtils.isNetworkAvailable(activity)) {
-			AppUtils.showProgressDialog(activity, progressDialog);
+			AppUtils.showDialog(activity, progressDialog);
 
 			RequestParams params = new RequestParams();
 			params.put("Email", emailField.getText().toString().trim());
@@ -133,7 +133,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/Login", params);
 		} else {
-			AppUtils.showNoNetworkToast();
+			AppUtils.showInternetErrorToast();
 		}
 	}
 
@@ -141,13 +141,13 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 	public void onResponse(ApiResponse response, int responseCode)
 	{
 		// Dismiss progress dialog
-		AppUtils.dismissProgressDialog(activity, progressDialog);
+		AppUtils.dismissDialog(activity, progressDialog);
 
 		if (response != null) {
 			if (response.getMessage() != null) {
 				// Show the server's message
 				AppUtils.showToast(response.getMessage());
-				AppUtils.logMessage(response.getMessage());
+				AppUtils.logError(response.getMessage());
 			}
 
 			// Code 1 is the request code given to post() in submitLogin. The server message above
@@ -164,7 +164,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 				navigateToHome();
 			}
 		} else {
-			AppUtils.showServerError();
+			AppUtils.showNetworkErrorToast();
 		}
 	}
 
@@ -205,7 +205,7 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 	public void onBackPressed()
 	{
 		finish();
-		AppUtils.applyExitTransition(activity);
+		AppUtils.applySlideRightTransition(activity);
 	}
 
 	@Override
@@ -261,13 +261,13 @@ public class SignInActivity extends AppCompatActivity implements View.OnClickLis
 				case R.id.btnGuest:
 					intent = new Intent(activity, SignUpAsGuestActivity.class);
 					startActivity(intent);
-					AppUtils.applyEnterTransition(activity);
+					AppUtils.applySlideLeftTransition(activity);
 					break;
 
 				case R.id.tvNewSignUp:
 					intent = new Intent(activity, SignUpActivity.class);
 					startActivity(intent);
-					AppUtils.applyEnterTransition(activity);
+					AppUtils.applySlideLeftTransition(activity);
 					break;
 			}
 		}

@@ -137,7 +137,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 		// the transition.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
-		AppUtils.applyEnterTransition(activity);
+		AppUtils.applySlideLeftTransition(activity);
 		finish();
 	}
 
@@ -147,7 +147,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 	private void submitRequest()
 	{
 		if (AppUtils.isNetworkAvailable(activity)) {
-			AppUtils.showProgressDialog(activity, progressDialog);
+			AppUtils.showDialog(activity, progressDialog);
 
 			RequestParams params = new RequestParams();
 			params.put("Name", nameField.getText().toString().trim());
@@ -158,7 +158,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/RequestAccess", params);
 		} else {
-			AppUtils.showNoNetworkToast();
+			AppUtils.showInternetErrorToast();
 		}
 	}
 
@@ -166,13 +166,13 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 	public void onResponse(ApiResponse response, int responseCode)
 	{
 		// Dismiss progress dialog
-		AppUtils.dismissProgressDialog(activity, progressDialog);
+		AppUtils.dismissDialog(activity, progressDialog);
 
 		if (response != null) {
 			if (response.getMessage() != null) {
 				// Show the server's message
 				AppUtils.showToast(response.getMessage());
-				AppUtils.logMessage(response.getMessage());
+				AppUtils.logError(response.getMessage());
 			}
 
 			// A successful request does not sign the user in; it only returns to sign-in. The
@@ -181,7 +181,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 				navigateToSignIn();
 			}
 		} else {
-			AppUtils.showServerError();
+			AppUtils.showNetworkErrorToast();
 		}
 	}
 
@@ -222,7 +222,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
 	public void onBackPressed()
 	{
 		finish();
-		AppUtils.applyExitTransition(activity);
+		AppUtils.applySlideRightTransition(activity);
 	}
 
 	@Override

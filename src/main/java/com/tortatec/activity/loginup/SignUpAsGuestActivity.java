@@ -152,7 +152,7 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 		// Clearing the task leaves home as the only screen, so back cannot reach the guest form.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		startActivity(i);
-		AppUtils.applyEnterTransition(activity);
+		AppUtils.applySlideLeftTransition(activity);
 		finish();
 	}
 
@@ -162,7 +162,7 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 	private void submitGuestLogin()
 	{
 		if (AppUtils.isNetworkAvailable(activity)) {
-			AppUtils.showProgressDialog(activity, progressDialog);
+			AppUtils.showDialog(activity, progressDialog);
 
 			RequestParams params = new RequestParams();
 			params.put("Name", nameField.getText().toString().trim());
@@ -174,20 +174,20 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 			new ApiClient(activity, this)
 					.post(1, "https://backend.example/Api/GuestLogin", params);
 		} else {
-			AppUtils.showNoNetworkToast();
+			AppUtils.showInternetErrorToast();
 		}
 	}
 
 	@Override
 	public void onResponse(ApiResponse response, int responseCode) {
 		// Dismiss progress dialog
-		AppUtils.dismissProgressDialog(activity, progressDialog);
+		AppUtils.dismissDialog(activity, progressDialog);
 
 		if (response != null) {
 			if (response.getMessage() != null) {
 				// Show the server's message
 				AppUtils.showToast(response.getMessage());
-				AppUtils.logMessage(response.getMessage());
+				AppUtils.logError(response.getMessage());
 			}
 
 			// Code 1 is the request code used in submitGuestLogin. The flag and user info are
@@ -202,7 +202,7 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 				navigateToHome();
 			}
 		} else {
-			AppUtils.showServerError();
+			AppUtils.showNetworkErrorToast();
 		}
 	}
 
@@ -246,7 +246,7 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 	@Override
 	public void onBackPressed() {
 		finish();
-		AppUtils.applyExitTransition(activity);
+		AppUtils.applySlideRightTransition(activity);
 	}
 
 	@Override
