@@ -23,6 +23,17 @@ public class ApiClient
     private AsyncHttpClient httpClient;
     private ResponseCallback callback;
 
+    /**
+     * System property naming a server, e.g. http://127.0.0.1:8080. When it is set, every request
+     * goes to that server, keeping the URL's path; unset, every URL stays as written.
+     */
+    public static final String SERVER_PROPERTY = "tortatec.api.server";
+
+    private static String resolve(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
+    }
+
     public ApiClient(Context context, ResponseCallback callback)
     {
         this.context = context;
@@ -37,7 +48,7 @@ public class ApiClient
     	// params must not be null, since its text is appended to the logged url.
     	Log.e("GetData", url + params.toString());
 
-        httpClient.get(context, url, params, new AsyncHttpResponseHandler() {
+        httpClient.get(context, resolve(url), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The body is decoded as UTF-8. If decoding fails, responseData stays null and the
@@ -104,7 +115,7 @@ public class ApiClient
         // The token is read from a new UserSession on every call.
         httpClient.addHeader("UserToken", new UserSession().getUserToken());
 
-        httpClient.get(context, url, params, new AsyncHttpResponseHandler() {
+        httpClient.get(context, resolve(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
@@ -165,7 +176,7 @@ public class ApiClient
     {
         Log.e("postData", url + params.toString());
 
-        httpClient.post(context, url, params, new AsyncHttpResponseHandler() {
+        httpClient.post(context, resolve(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
@@ -227,7 +238,7 @@ public class ApiClient
 
         httpClient.addHeader("UserToken", new UserSession().getUserToken());
 
-        httpClient.post(context, url, params, new AsyncHttpResponseHandler() {
+        httpClient.post(context, resolve(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 String responseData = null;
