@@ -10,16 +10,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.tortatec.activity.HomeActivity;
 import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
+import com.tortatec.database.AppDatabase;
 import com.tortatec.stub.ApiServer;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -63,13 +69,40 @@ public abstract class AppTest {
         RequestParams params = new RequestParams();
         params.put("Email", email);
         params.put("Password", password);
+        signIn("Login", params);
+    }
+
+    /** Signs in as a new guest born ten years ago, as the guest screen does. */
+    protected void signInAsGuest(String name, String email) {
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -10);
+        RequestParams params = new RequestParams();
+        params.put("Name", name);
+        params.put("BDate", new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(born.getTime()));
+        params.put("Email", email);
+        params.put("Password", "guestpass1");
+        signIn("GuestLogin", params);
+    }
+
+    private void signIn(String call, RequestParams params) {
         final ApiResponse[] reply = new ApiResponse[1];
         new ApiClient(RuntimeEnvironment.getApplication(), (response, id) -> reply[0] = response)
-                .post(1, "https://backend.example/Api/Login", params);
+                .post(1, "https://backend.example/Api/" + call, params);
         waitUntil(() -> reply[0] != null);
         assertTrue(reply[0].getMessage(), reply[0].success);
         PrefsHelper.putBoolean("IsUserLogin", true);
         reply[0].saveUserInfo();
+    }
+
+    /** Home after its first sync with the server has listed the two challenges and the resources. */
+    protected static HomeActivity syncedHome() {
+        HomeActivity home = launch(HomeActivity.class);
+        waitUntil(() -> rows(home, R.id.rvChallenges) == 3);
+        return home;
+    }
+
+    protected static AppDatabase database() {
+        return new AppDatabase(RuntimeEnvironment.getApplication()).open();
     }
 
     /** Runs the main looper, with the clock moving, until the condition holds (10 s at most). */
@@ -150,6 +183,18 @@ public abstract class AppTest {
 
     protected static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The support AlertDialog showing now, waited for. */
+    protected static AlertDialog shownDialog() {
+        waitUntil(() -> latestDialog() instanceof AlertDialog && latestDialog().isShowing());
+        return (AlertDialog) latestDialog();
+    }
+
+    /** Presses a button of a support or framework AlertDialog (such as the date picker). */
+    protected static void press(Dialog dialog, int button) {
+        click(dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(button)
+                : ((android.app.AlertDialog) dialog).getButton(button));
     }
 
     protected static void offline() {

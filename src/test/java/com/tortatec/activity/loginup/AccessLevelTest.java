@@ -1,7 +1,6 @@
 package com.tortatec.activity.loginup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.widget.ImageView;
