@@ -32,7 +32,7 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void signInAndRequestAccessCheckFieldsInOrderAndSendNothingUntilValid() {
+    public void formsCheckFieldsInOrderAndSendNothingUntilValid() {
         SignInActivity signIn = launch(SignInActivity.class);
         pressExpecting(signIn, R.id.btnSignIn, R.id.etEmail, "Please enter email address");
         type(signIn, R.id.etEmail, "coach@club");
@@ -55,6 +55,20 @@ public class SignInTest extends AppTest {
         pressExpecting(signUp, R.id.btnSignup, R.id.etPassword, "Please enter password");
         type(signUp, R.id.etPassword, "  goal7  ");
         pressExpecting(signUp, R.id.btnSignup, R.id.etPassword, "Please enter atleast 8 character password");
+
+        click(signIn, R.id.btnGuest);
+        SignUpAsGuestActivity guest = follow(signIn, SignUpAsGuestActivity.class);
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etUserName, "Please enter name");
+        type(guest, R.id.etUserName, "Noah Kim");
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etDOB, "Please enter date of birth");
+        type(guest, R.id.etDOB, "05/03/2016");
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etEmail, "Please enter email address");
+        type(guest, R.id.etEmail, "noah@home");
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etEmail, "Please enter valid email address");
+        type(guest, R.id.etEmail, "noah@home.example");
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etPassword, "Please enter password");
+        type(guest, R.id.etPassword, "kick7");
+        pressExpecting(guest, R.id.btnLoginAsaGuest, R.id.etPassword, "Please enter atleast 8 character password");
 
         assertNull("a request was sent", latestDialog());
     }
