@@ -51,8 +51,8 @@ public class ApiClient
         httpClient.get(context, resolve(url), params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				// The body is decoded as UTF-8. If decoding fails, responseData stays null and the
-				// ApiResponse built below has success false.
+				// The body is decoded as UTF-8. If decoding fails (an empty body is null), the callback
+				// gets null once and nothing below runs.
 				String responseData = null;
 				try {
 					String s = new String(responseBody, "UTF-8");
@@ -62,6 +62,7 @@ public class ApiClient
 				} catch (Exception e) {
 					Log.e("Error", e.toString());
 					callback.onResponse(null, requestId);
+					return;
 				}
 
 				ApiResponse response = new ApiResponse(responseData);
@@ -127,6 +128,7 @@ public class ApiClient
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                     callback.onResponse(null, requestId);
+                    return;
                 }
 
                 ApiResponse response = new ApiResponse(responseData);
@@ -188,6 +190,7 @@ public class ApiClient
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                     callback.onResponse(null, requestId);
+                    return;
                 }
 
                 ApiResponse response = new ApiResponse(responseData);
@@ -250,6 +253,7 @@ public class ApiClient
                 } catch (Exception e) {
                     Log.e("Error", e.toString());
                     callback.onResponse(null, requestId);
+                    return;
                 }
 
                 ApiResponse response = new ApiResponse(responseData);
