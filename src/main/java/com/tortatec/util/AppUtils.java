@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDialog;
 import android.util.Log;
@@ -262,9 +263,9 @@ public class AppUtils {
     }
 
     public static void showToast(final String text) {
-        // new Handler() binds to the calling thread's Looper, so this must be called from a thread
-        // that has one. The toast itself uses the application context, not an Activity.
-        Handler mainHandler = new Handler();
+        // The handler is bound to the main Looper, so any thread may call this. The toast itself
+        // uses the application context, not an Activity.
+        Handler mainHandler = new Handler(Looper.getMainLooper());
         Runnable myRunnable = new Runnable() {
             @Override
             public void run() {

@@ -2,13 +2,18 @@ package com.tortatec.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The split of a duration into its time parts and the e-mail check. */
+/** The split of a duration into its time parts, toasts from any thread and the e-mail check. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
 
@@ -25,6 +30,23 @@ public class AppUtilsTest {
         assertEquals(2, AppUtils.getTimeDifference(start + millis, start, "MINUTES"));
         assertEquals(2, AppUtils.getTimeDifference(start + millis, start, "hours"));
         assertEquals(0, AppUtils.getTimeDifference(start + millis, start, "DAYS"));
+    }
+
+    @Test
+    public void toastAskedForOnAThreadWithoutLooperShowsOnTheMainThread() throws InterruptedException {
+        Throwable[] failure = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                AppUtils.showToast("Connection timeout, Please retry");
+            } catch (Throwable t) {
+                failure[0] = t;
+            }
+        });
+        worker.start();
+        worker.join();
+        assertNull(failure[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Connection timeout, Please retry", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
