@@ -64,8 +64,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void loadChallenges() {
         AppDatabase db = new AppDatabase(HomeActivity.this);
         List<MasterModel> data = db.open().getMasterChallenges();
+        challenges.clear();
         if (data != null && data.size() > 0) {
-            challenges.clear();
             challenges.addAll(data);
         }
 
@@ -123,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
             RequestParams params = new RequestParams();
 
-            new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/GoOffline/" + new UserSession().getCoachId(), params);
+            new ApiClient(activity, this).getWithToken(1, "https://api.example/Api/GoOffline/" + new UserSession().getCoachId(), params);
         }
         else {
             AppUtils.showInternetErrorToast();
@@ -133,7 +133,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    // Uploads locally stored scores first; the offline status is sent once none are left
+    // Uploads locally stored scores first; the offline status is sent after the upload's reply,
+    // or at once when none are stored
     private void uploadScores(){
         AppDatabase db = new AppDatabase(HomeActivity.this);
         List<PlayerScore> data = db.open().getPlayerScores();
@@ -160,7 +161,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 RequestParams params = new RequestParams();
                 params.put("data", jsonArray.toString());
 
-                new ApiClient(activity, this).postWithToken(2, "http://api.example/Api/RecordAllPlayerScore", params);
+                new ApiClient(activity, this).postWithToken(2, "https://api.example/Api/RecordAllPlayerScore", params);
             }
             else {
                 AppUtils.showInternetErrorToast();
@@ -229,8 +230,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             else if (requestCode == 2) {
-                AppDatabase db = new AppDatabase(activity);
-                db.open().clearPlayerScores();
+                // Stored scores are deleted only once the server has accepted them.
+                if (response.success) {
+                    AppDatabase db = new AppDatabase(activity);
+                    db.open().clearPlayerScores();
+                    db.close();
+                }
                 sendOfflineStatus();
             }
         }

@@ -60,6 +60,20 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void storedScoresTheServerRejectsStayForTheNextSync() {
+        signIn(COACH, PASSWORD);
+        PlayerScore score = new PlayerScore();
+        score.setTaskId(999);
+        score.setPlayerId(14);
+        score.setAgeGroupId(3);
+        score.setScore(7);
+        database().insertPlayerScore(score);
+
+        syncedHome();
+        assertEquals(1, database().getPlayerScores().size());
+    }
+
+    @Test
     public void clubImageSettingsAndWebsiteLinkOpenTheirViews() {
         signIn(COACH, PASSWORD);
         HomeActivity home = syncedHome();
