@@ -94,6 +94,8 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
                         if (challengeState == 3) {
                             startCountdown(challengeModel.getTimerSecond());
                         } else if (challengeState == 4) {
+                            // Each attempt's stopwatch starts again from its first second.
+                            elapsedSeconds = 1;
                             findViewById(R.id.ibStop).setEnabled(true);
                             timerText.setText(String.format("%02d:%02d",
                                     AppUtils.getTimeComponent(elapsedSeconds * 1000, "MINUTES"),
@@ -362,7 +364,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
 
             ApiClient api = new ApiClient(activity, this);
             // Request type 1 is what onResponse checks before deleting stored scores.
-            api.postWithToken(1, "http://sports-app.example/Api/RecordAllPlayerScore", params);
+            api.postWithToken(1, "https://sports-app.example/Api/RecordAllPlayerScore", params);
 
         } else {
             PlayerScore ps = new PlayerScore();

@@ -74,7 +74,7 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
 
             // This assigns the field that the challenge query, the adapter and the empty message
             // below also use.
-            ageGroup = new AppDatabase(activity).open().getAgeGroup(playerModel.getAgeGroupId());
+            ageGroup = database.open().getAgeGroup(playerModel.getAgeGroupId());
             if (ageGroup != null) {
                 txtAgeGroup.setText(ageGroup.getAuthor() + " age group");
             }
@@ -84,8 +84,10 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
             txtAgeGroup.setText("");
         }
 
-        // Challenges are filtered by the age group's rating and the master model's id.
-        ArrayList<Challenge> challenges = database.open().getChallenges(ageGroup.getRating(), masterModel.getId());
+        // Challenges are filtered by the age group's rating and the master model's id. Without an
+        // age group there are none.
+        ArrayList<Challenge> challenges = ageGroup == null ? null
+                : database.open().getChallenges(ageGroup.getRating(), masterModel.getId());
         if (challenges != null) {
             RecyclerView rvSubChallenges = (RecyclerView) findViewById(R.id.rvSubChallenges);
 
@@ -102,10 +104,11 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
         else {
             findViewById(R.id.llNoList).setVisibility(View.VISIBLE);
             CustomTextView txtNoList = (CustomTextView) findViewById(R.id.tvNoList);
-            txtNoList.setText("No challenges available for " + ageGroup.getAuthor() + " age group");
+            txtNoList.setText(ageGroup == null ? "No challenges available"
+                    : "No challenges available for " + ageGroup.getAuthor() + " age group");
         }
 
-        // Closes the connection opened for the challenge query above.
+        // Closes the connection opened for the queries above.
         database.close();
     }
 

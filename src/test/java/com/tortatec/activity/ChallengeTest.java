@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.tortatec.AppTest;
 import com.tortatec.R;
 import com.tortatec.database.AppDatabase;
+import com.tortatec.model.Player;
 import com.tortatec.model.PlayerScore;
 
 import java.util.List;
@@ -45,6 +47,14 @@ public class ChallengeTest extends AppTest {
         assertEquals(0, rows(none, R.id.rvSubChallenges));
         assertEquals(View.VISIBLE, none.findViewById(R.id.llNoList).getVisibility());
         assertEquals("No challenges available for U16 age group", text(none, R.id.tvNoList));
+
+        click(row(players, R.id.rvChallenges, 0).findViewById(R.id.llMain));
+        Intent intent = started(players, SubChallengeActivity.class);
+        Player unknownAgeGroup = intent.getParcelableExtra("PlayerModel");
+        unknownAgeGroup.setAgeGroupId(99);
+        SubChallengeActivity unknown = launch(SubChallengeActivity.class, intent.putExtra("PlayerModel", unknownAgeGroup));
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.llNoList).getVisibility());
+        assertEquals("No challenges available", text(unknown, R.id.tvNoList));
     }
 
     @Test
@@ -131,7 +141,8 @@ public class ChallengeTest extends AppTest {
     }
 
     @Test
-    public void stopwatchCountsUpUntilStopAsksForScore() throws JSONException {
+    public void stopwatchCountsUpUntilStopAsksForScoreAndRestartsForTheNextAttempt() throws JSONException {
+        serverRow("Tasks", "TaskMasterId", 104).put("NoOfAttempt", 2);
         ChallengeDetailActivity detail = openTask(3);
         View stop = detail.findViewById(R.id.ibStop);
         assertFalse(stop.isEnabled());
@@ -148,6 +159,8 @@ public class ChallengeTest extends AppTest {
         press(shownDialog(), DialogInterface.BUTTON_POSITIVE);
         assertLastScore(4, 104, 14, 14);
         assertFalse(stop.isEnabled());
+        click(detail, R.id.ibStart);
+        assertEquals("00:01", text(detail, R.id.tvTimer));
     }
 
     @Test
