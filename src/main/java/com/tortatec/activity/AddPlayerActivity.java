@@ -45,7 +45,7 @@ public class AddPlayerActivity extends AppCompatActivity
 
     /**
      * This is static so the static DatePickerFragment can hand back the chosen date. onCreate sets
-     * it, so it points at the most recently created instance.
+     * it, so it points at the most recently created instance, and onDestroy clears it.
      */
     private static StringCallback dobListener;
 
@@ -192,6 +192,12 @@ public class AddPlayerActivity extends AppCompatActivity
         popupAnimation = AnimationUtils.loadAnimation(activity.getApplicationContext(), R.anim.popup_view);
         initToolbar();
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dobListener = null;
     }
 
     private class ButtonAnimationListener implements Animation.AnimationListener {

@@ -132,7 +132,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
             params.put("Email", "" + new UserSession().getEmail());
             params.put("Password", passwordField.getText().toString().trim());
 
-            new ApiClient(activity, this).postWithToken(1, "http://api.example/Api/EditProfile", params);
+            new ApiClient(activity, this).postWithToken(1, "https://api.example/Api/EditProfile", params);
         }
         else {
             AppUtils.showInternetErrorToast();

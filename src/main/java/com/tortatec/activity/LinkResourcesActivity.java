@@ -63,7 +63,7 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
             AppUtils.showDialog(activity, progressDialog);
             RequestParams params = new RequestParams();
 
-            new ApiClient(activity, this).getWithToken(1, "http://api.example/Api/FirstLinkResources", params);
+            new ApiClient(activity, this).getWithToken(1, "https://api.example/Api/FirstLinkResources", params);
         }
         else {
             AppUtils.showInternetErrorToast();

@@ -120,9 +120,10 @@ public class SelectPlayerActivity extends AppCompatActivity implements
             allPlayers.addAll(players);
             filteredPlayers.addAll(allPlayers);
 
-            // In onCreate this runs before setupViews, when the adapter does not exist yet.
+            // In onCreate this runs before setupViews, when the adapter does not exist yet. The
+            // adapter gets the new players through the search text's filter.
             if (challengeAdapter != null) {
-                challengeAdapter.notifyDataSetChanged();
+                filterByName(searchEditText.getText().toString().trim());
             }
         }
 

@@ -98,6 +98,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // next screen starts with no stored session.
                     AppDatabase database = new AppDatabase(activity).open();
                     database.clearAll();
+                    database.close();
                     PrefsHelper.clearAll();
 
                     Intent intent = new Intent(activity, AccessLevelActivity.class);

@@ -30,7 +30,8 @@ public class SplashActivity extends AppCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                launchActivity(activityClass);
+                // Left with back during the delay, the splash is finishing and starts nothing.
+                if (!isFinishing()) launchActivity(activityClass);
             }
         }, 2000);
     }

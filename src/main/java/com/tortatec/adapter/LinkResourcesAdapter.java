@@ -96,7 +96,7 @@ public class LinkResourcesAdapter extends RecyclerView.Adapter<RecyclerView.View
       } else {
         String url = resource.getResourceUrl();
         if (!url.contains("https")) {
-          url = url.replace("http", "https");
+          url = url.replaceFirst("^http:", "https:");
         }
         intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(url));

@@ -62,10 +62,13 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         itemHolder.dividerBottom.setVisibility(View.VISIBLE);
       }
 
-      // The image call runs only for a non-null, non-empty URL; otherwise nothing here touches the
-      // icon.
+      // The image call runs only for a non-null, non-empty URL; otherwise the icon of a recycled
+      // row is cleared.
       if (item.getPath() != null && !item.getPath().equals("")) {
         Picasso.with(activity).load(item.getPath()).into(itemHolder.iconView);
+      } else {
+        Picasso.with(activity).cancelRequest(itemHolder.iconView);
+        itemHolder.iconView.setImageDrawable(null);
       }
 
       // Title and icon taps do the same thing, and the item itself is not passed on.

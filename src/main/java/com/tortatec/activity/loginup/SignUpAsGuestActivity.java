@@ -52,7 +52,7 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 	/**
 	 * Static so the static DatePickerFragment, which holds no reference to the activity, can reach
 	 * this screen. onCreate sets it to the most recently created instance, and that instance
-	 * receives every picked date.
+	 * receives every picked date; onDestroy clears it.
 	 */
 	private static StringCallback dateListener;
 
@@ -284,6 +284,12 @@ public class SignUpAsGuestActivity extends AppCompatActivity implements View.OnC
 
 		initToolbar();
 		initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dateListener = null;
 	}
 
 	/**
