@@ -29,7 +29,7 @@ import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
 import com.tortatec.callback.IntCallback;
 import com.tortatec.database.AppDatabase;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
@@ -54,7 +54,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
     private AlertDialog dialog;
     private MasterModel masterModel = null;
     private Player playerModel = null;
-    private BookInfo ageGroupModel = null;
+    private AgeGroup ageGroupModel = null;
     private Challenge challengeModel = null;
 
     private LinearLayout startStopLayout, acceptRejectLayout, stopLayout;
@@ -447,7 +447,7 @@ public class ChallengeDetailActivity extends AppCompatActivity implements View.O
             playerName.setText(playerModel.getName());
         }
         if (ageGroupModel != null)
-            ageGroupName.setText(ageGroupModel.getAuthor() + " age group");
+            ageGroupName.setText(ageGroupModel.getLabel() + " age group");
 
         if (challengeModel != null) {
             initialChallenge.setText(initialText);

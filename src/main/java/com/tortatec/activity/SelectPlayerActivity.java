@@ -35,7 +35,7 @@ import com.tortatec.database.AppDatabase;
 import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
 import com.tortatec.util.AppUtils;
@@ -66,17 +66,17 @@ public class SelectPlayerActivity extends AppCompatActivity implements
     private List<Player> filteredPlayers = new ArrayList<>();
     private List<Player> allPlayers = new ArrayList<>();
     private MasterModel masterModel = null;
-    private BookInfo selectedAgeGroup = null;
+    private AgeGroup selectedAgeGroup = null;
 
     /**
-     * An age group matches only when the player's age group text equals getAuthor() exactly,
+     * An age group matches only when the player's age group text equals getLabel() exactly,
      * including case.
      */
-    private void filterByAgeGroup(BookInfo ageGroup) {
+    private void filterByAgeGroup(AgeGroup ageGroup) {
         filteredPlayers.clear();
         if (ageGroup != null) {
             for (Player player : allPlayers) {
-                if (player.getAgeGroup().equals(ageGroup.getAuthor())) {
+                if (player.getAgeGroup().equals(ageGroup.getLabel())) {
                     filteredPlayers.add(player);
                 }
             }
@@ -203,7 +203,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
 
     private void setupAgeGroupSpinner() {
         AppDatabase database = new AppDatabase(this).open();
-        final List<BookInfo> ageGroups = database.getAgeGroupsByChallenge(masterModel.getId());
+        final List<AgeGroup> ageGroups = database.getAgeGroupsByChallenge(masterModel.getId());
 
         AppCompatSpinner spinner = (AppCompatSpinner) findViewById(R.id.spinnerSelectAgeGroup);
         // Makes the drop-down as wide as the closed spinner.
@@ -212,9 +212,9 @@ public class SelectPlayerActivity extends AppCompatActivity implements
         // A placeholder goes in at index 0, so spinner positions line up with ageGroups indexes
         // and real entries start at 1. With no age groups no adapter is set.
         if (ageGroups != null && ageGroups.size() > 0) {
-            BookInfo ageGroup = new BookInfo();
-            ageGroup.setAuthor("Select Age Group");
-            ageGroup.setRating(-1);
+            AgeGroup ageGroup = new AgeGroup();
+            ageGroup.setLabel("Select Age Group");
+            ageGroup.setAgeGroupId(-1);
             ageGroups.add(0, ageGroup);
             AgeGroupSpinnerAdapter adapter = new AgeGroupSpinnerAdapter(SelectPlayerActivity.this, R.layout.item_spinner, ageGroups);
             spinner.setAdapter(adapter);
@@ -294,14 +294,14 @@ public class SelectPlayerActivity extends AppCompatActivity implements
     @SuppressLint("SetTextI18n")
     private class AgeGroupSpinnerAdapter extends ArrayAdapter {
 
-        private List<BookInfo> ageGroups;
+        private List<AgeGroup> ageGroups;
 
-        AgeGroupSpinnerAdapter(Context context, int resource, List<BookInfo> objects) {
+        AgeGroupSpinnerAdapter(Context context, int resource, List<AgeGroup> objects) {
             super(context, resource, objects);
             ageGroups = objects;
         }
 
-        public BookInfo getAgeGroup(int position) {
+        public AgeGroup getAgeGroup(int position) {
             return ageGroups.get(position);
         }
 
@@ -329,13 +329,13 @@ public class SelectPlayerActivity extends AppCompatActivity implements
             // The placeholder is hidden in the open drop-down, so it cannot be picked as a real
             // entry.
             holder.nameView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-            holder.nameView.setText(ageGroups.get(position).getAuthor() + " age group");
+            holder.nameView.setText(ageGroups.get(position).getLabel() + " age group");
 
             return v;
         }
 
         /**
-         * Returns the BookInfo itself rather than ArrayAdapter's stored item.
+         * Returns the AgeGroup itself rather than ArrayAdapter's stored item.
          */
         @Override
         public Object getItem(int position) {
@@ -358,7 +358,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
                 holder = (SpinnerItemHolder) v.getTag();
             }
 
-            holder.nameView.setText(position == 0 ? ageGroups.get(position).getAuthor() : ageGroups.get(position).getAuthor() + " age group");
+            holder.nameView.setText(position == 0 ? ageGroups.get(position).getLabel() : ageGroups.get(position).getLabel() + " age group");
 
             return v;
         }

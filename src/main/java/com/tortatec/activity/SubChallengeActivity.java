@@ -18,7 +18,7 @@ import com.tortatec.R;
 import com.tortatec.UserSession;
 import com.tortatec.adapter.SubChallengesAdapter;
 import com.tortatec.database.AppDatabase;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
@@ -41,7 +41,7 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
     private AppDatabase database = new AppDatabase(activity);
     private MasterModel masterModel = null;
     private Player playerModel = null;
-    private BookInfo ageGroup = null;
+    private AgeGroup ageGroup = null;
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -76,7 +76,7 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
             // below also use.
             ageGroup = database.open().getAgeGroup(playerModel.getAgeGroupId());
             if (ageGroup != null) {
-                txtAgeGroup.setText(ageGroup.getAuthor() + " age group");
+                txtAgeGroup.setText(ageGroup.getLabel() + " age group");
             }
         } else {
             txtInitial.setText("");
@@ -84,10 +84,10 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
             txtAgeGroup.setText("");
         }
 
-        // Challenges are filtered by the age group's rating and the master model's id. Without an
+        // Challenges are filtered by the age group's id and the master model's id. Without an
         // age group there are none.
         ArrayList<Challenge> challenges = ageGroup == null ? null
-                : database.open().getChallenges(ageGroup.getRating(), masterModel.getId());
+                : database.open().getChallenges(ageGroup.getAgeGroupId(), masterModel.getId());
         if (challenges != null) {
             RecyclerView rvSubChallenges = (RecyclerView) findViewById(R.id.rvSubChallenges);
 
@@ -105,7 +105,7 @@ public class SubChallengeActivity extends AppCompatActivity implements View.OnCl
             findViewById(R.id.llNoList).setVisibility(View.VISIBLE);
             CustomTextView txtNoList = (CustomTextView) findViewById(R.id.tvNoList);
             txtNoList.setText(ageGroup == null ? "No challenges available"
-                    : "No challenges available for " + ageGroup.getAuthor() + " age group");
+                    : "No challenges available for " + ageGroup.getLabel() + " age group");
         }
 
         // Closes the connection opened for the queries above.

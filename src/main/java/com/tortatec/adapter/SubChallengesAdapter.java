@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.tortatec.R;
 import com.tortatec.activity.ChallengeDetailActivity;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
@@ -30,10 +30,10 @@ public class SubChallengesAdapter extends RecyclerView.Adapter<RecyclerView.View
     private Activity activity;
     private MasterModel masterModel;
     private Player playerModel;
-    private BookInfo ageGroupModel;
+    private AgeGroup ageGroupModel;
 
     public SubChallengesAdapter(Activity activity, ArrayList<Challenge> challenges, MasterModel masterModel,
-                                Player playerModel, BookInfo ageGroupModel) {
+                                Player playerModel, AgeGroup ageGroupModel) {
         this.activity = activity;
         this.challenges = challenges;
         this.masterModel = masterModel;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.tortatec.PrefsHelper;
 import com.tortatec.TortaTecApp;
 import com.tortatec.database.AppDatabase;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.DownloadInfo;
 import com.tortatec.model.LinkItem;
@@ -205,21 +205,17 @@ public class ApiResponse
                 JSONArray dtaArray = response.getJSONArray("AgeGroups");
                 for (int j = 0; j < dtaArray.length(); j++) {
                     JSONObject obj = dtaArray.getJSONObject(j);
-                    // Here BookInfo fields hold age-group data: rating is AgeGroupId, year is
-                    // MinAge, chapter is MaxAge, volume is Bronze, pages is Silver, edition is
-                    // Gold, copies is ChallengeId, publisher is Challengename and author is Label.
-                    BookInfo bookInfo = new BookInfo();
-                    bookInfo.setRating(obj.optInt("AgeGroupId"));
-                    bookInfo.setYear(obj.optInt("MinAge"));
-                    bookInfo.setChapter(obj.optInt("MaxAge"));
-                    bookInfo.setChapter(obj.optInt("MaxAge"));
-                    bookInfo.setVolume(obj.optInt("Bronze"));
-                    bookInfo.setPages(obj.optInt("Silver"));
-                    bookInfo.setEdition(obj.optInt("Gold"));
-                    bookInfo.setCopies(obj.optInt("ChallengeId"));
-                    bookInfo.setPublisher(obj.optString("Challengename"));
-                    bookInfo.setAuthor(obj.optString("Label"));
-                    dataBase.insertAgeGroup(bookInfo);
+                    AgeGroup ageGroup = new AgeGroup();
+                    ageGroup.setAgeGroupId(obj.optInt("AgeGroupId"));
+                    ageGroup.setMinAge(obj.optInt("MinAge"));
+                    ageGroup.setMaxAge(obj.optInt("MaxAge"));
+                    ageGroup.setBronze(obj.optInt("Bronze"));
+                    ageGroup.setSilver(obj.optInt("Silver"));
+                    ageGroup.setGold(obj.optInt("Gold"));
+                    ageGroup.setChallengeId(obj.optInt("ChallengeId"));
+                    ageGroup.setChallengeName(obj.optString("Challengename"));
+                    ageGroup.setLabel(obj.optString("Label"));
+                    dataBase.insertAgeGroup(ageGroup);
                 }
             }
             if (response.has("Players")) {

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.Player;
@@ -57,26 +57,26 @@ public class AppDatabase {
         return database.insert("tbl_MasterChallenges", null, contentValues);
     }
 
-    public long insertAgeGroup(BookInfo info) {
+    public long insertAgeGroup(AgeGroup ageGroup) {
 
         ContentValues contentValues = new ContentValues();
 
-        contentValues.put("AgeGroupId", info.getRating());
-        contentValues.put("MinAge", info.getYear());
-        contentValues.put("MaxAge", info.getChapter());
-        contentValues.put("Bronze", info.getVolume());
-        contentValues.put("Silver", info.getPages());
-        contentValues.put("Gold", info.getEdition());
-        contentValues.put("ChallengeId", info.getCopies());
-        contentValues.put("Challengename", info.getPublisher());
-        contentValues.put("Label", info.getAuthor());
+        contentValues.put("AgeGroupId", ageGroup.getAgeGroupId());
+        contentValues.put("MinAge", ageGroup.getMinAge());
+        contentValues.put("MaxAge", ageGroup.getMaxAge());
+        contentValues.put("Bronze", ageGroup.getBronze());
+        contentValues.put("Silver", ageGroup.getSilver());
+        contentValues.put("Gold", ageGroup.getGold());
+        contentValues.put("ChallengeId", ageGroup.getChallengeId());
+        contentValues.put("Challengename", ageGroup.getChallengeName());
+        contentValues.put("Label", ageGroup.getLabel());
 
         return database.insert("tbl_AgeGroups", null, contentValues);
     }
 
-    public BookInfo getAgeGroup(int id) {
+    public AgeGroup getAgeGroup(int id) {
 
-        BookInfo bookInfo = null;
+        AgeGroup ageGroup = null;
 
         String query = "SELECT * FROM tbl_AgeGroups WHERE  (AgeGroupId=" + id + ")";
 
@@ -85,26 +85,26 @@ public class AppDatabase {
         // AgeGroupId is the primary key, so at most one row matches.
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 
-            bookInfo = new BookInfo();
-            bookInfo.setRating(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
-            bookInfo.setYear(cursor.getInt(cursor.getColumnIndex("MinAge")));
-            bookInfo.setChapter(cursor.getInt(cursor.getColumnIndex("MaxAge")));
-            bookInfo.setVolume(cursor.getInt(cursor.getColumnIndex("Bronze")));
-            bookInfo.setPages(cursor.getInt(cursor.getColumnIndex("Silver")));
-            bookInfo.setEdition(cursor.getInt(cursor.getColumnIndex("Gold")));
-            bookInfo.setCopies(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
-            bookInfo.setPublisher(cursor.getString(cursor.getColumnIndex("Challengename")));
-            bookInfo.setAuthor(cursor.getString(cursor.getColumnIndex("Label")));
+            ageGroup = new AgeGroup();
+            ageGroup.setAgeGroupId(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
+            ageGroup.setMinAge(cursor.getInt(cursor.getColumnIndex("MinAge")));
+            ageGroup.setMaxAge(cursor.getInt(cursor.getColumnIndex("MaxAge")));
+            ageGroup.setBronze(cursor.getInt(cursor.getColumnIndex("Bronze")));
+            ageGroup.setSilver(cursor.getInt(cursor.getColumnIndex("Silver")));
+            ageGroup.setGold(cursor.getInt(cursor.getColumnIndex("Gold")));
+            ageGroup.setChallengeId(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
+            ageGroup.setChallengeName(cursor.getString(cursor.getColumnIndex("Challengename")));
+            ageGroup.setLabel(cursor.getString(cursor.getColumnIndex("Label")));
 
         }
 
         cursor.close();
-        return bookInfo;
+        return ageGroup;
     }
 
-    public ArrayList<BookInfo> getAgeGroupsByChallenge(int challengeId) {
+    public ArrayList<AgeGroup> getAgeGroupsByChallenge(int challengeId) {
 
-        ArrayList<BookInfo> bookInfos = new ArrayList<>();
+        ArrayList<AgeGroup> ageGroups = new ArrayList<>();
 
         String query = "SELECT * FROM tbl_AgeGroups WHERE  (ChallengeId=" + challengeId + ")";
 
@@ -115,25 +115,25 @@ public class AppDatabase {
 
             do {
 
-                BookInfo bookInfo = new BookInfo();
-                bookInfo.setRating(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
-                bookInfo.setYear(cursor.getInt(cursor.getColumnIndex("MinAge")));
-                bookInfo.setChapter(cursor.getInt(cursor.getColumnIndex("MaxAge")));
-                bookInfo.setVolume(cursor.getInt(cursor.getColumnIndex("Bronze")));
-                bookInfo.setPages(cursor.getInt(cursor.getColumnIndex("Silver")));
-                bookInfo.setEdition(cursor.getInt(cursor.getColumnIndex("Gold")));
-                bookInfo.setCopies(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
-                bookInfo.setPublisher(cursor.getString(cursor.getColumnIndex("Challengename")));
-                bookInfo.setAuthor(cursor.getString(cursor.getColumnIndex("Label")));
+                AgeGroup ageGroup = new AgeGroup();
+                ageGroup.setAgeGroupId(cursor.getInt(cursor.getColumnIndex("AgeGroupId")));
+                ageGroup.setMinAge(cursor.getInt(cursor.getColumnIndex("MinAge")));
+                ageGroup.setMaxAge(cursor.getInt(cursor.getColumnIndex("MaxAge")));
+                ageGroup.setBronze(cursor.getInt(cursor.getColumnIndex("Bronze")));
+                ageGroup.setSilver(cursor.getInt(cursor.getColumnIndex("Silver")));
+                ageGroup.setGold(cursor.getInt(cursor.getColumnIndex("Gold")));
+                ageGroup.setChallengeId(cursor.getInt(cursor.getColumnIndex("ChallengeId")));
+                ageGroup.setChallengeName(cursor.getString(cursor.getColumnIndex("Challengename")));
+                ageGroup.setLabel(cursor.getString(cursor.getColumnIndex("Label")));
 
-                bookInfos.add(bookInfo);
+                ageGroups.add(ageGroup);
 
             } while (cursor.moveToNext());
         }
 
         cursor.close();
 
-        return bookInfos;
+        return ageGroups;
     }
 
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.tortatec.database.AppDatabase;
-import com.tortatec.model.BookInfo;
+import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.LinkItem;
 import com.tortatec.model.Player;
@@ -92,10 +92,10 @@ public class ApiResponseTest {
 
         AppDatabase db = new AppDatabase(RuntimeEnvironment.getApplication()).open();
         assertEquals("Fitness Challenge", db.getMasterChallenges().get(1).getName());
-        BookInfo u12 = db.getAgeGroup(3);
-        assertEquals("U12", u12.getAuthor());
-        assertEquals("9-11 8/16/24 1", u12.getYear() + "-" + u12.getChapter() + " " + u12.getVolume() + "/"
-                + u12.getPages() + "/" + u12.getEdition() + " " + u12.getCopies());
+        AgeGroup u12 = db.getAgeGroup(3);
+        assertEquals("U12", u12.getLabel());
+        assertEquals("9-11 8/16/24 1", u12.getMinAge() + "-" + u12.getMaxAge() + " " + u12.getBronze() + "/"
+                + u12.getSilver() + "/" + u12.getGold() + " " + u12.getChallengeId());
         Player mia = db.getPlayers().get(0);
         assertEquals("11 3 Mia Lopez P11", mia.getPlayerId() + " " + mia.getAgeGroupId() + " " + mia.getName()
                 + " " + mia.getTag());

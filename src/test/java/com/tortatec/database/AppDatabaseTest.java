@@ -63,9 +63,9 @@ public class AppDatabaseTest extends AppTest {
         assertTrue(db.getChallenges(5, 1).isEmpty());
 
         List<String> labels = new ArrayList<>();
-        db.getAgeGroupsByChallenge(1).forEach(group -> labels.add(group.getAuthor()));
+        db.getAgeGroupsByChallenge(1).forEach(group -> labels.add(group.getLabel()));
         assertEquals(List.of("U12", "U16"), labels);
-        assertEquals("U9", db.getAgeGroupsByChallenge(2).get(0).getAuthor());
+        assertEquals("U9", db.getAgeGroupsByChallenge(2).get(0).getLabel());
         assertNull(db.getAgeGroup(4));
     }
 
