@@ -26,7 +26,7 @@ import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
 import com.tortatec.model.Player;
-import com.tortatec.model.ProgressInfo;
+import com.tortatec.model.ScoreReportDetail;
 import com.tortatec.util.AppUtils;
 import com.tortatec.util.StringUtils;
 import com.tortatec.util.StyledTypefaceSpan;
@@ -52,7 +52,7 @@ public class PlayerInfoActivity extends AppCompatActivity implements
     private AppCompatDialog loadingDialog;
     private Animation popupAnimation;
     private ChallengeReportAdapter reportAdapter;
-    private List<ProgressInfo> reportItems = new ArrayList<>();
+    private List<ScoreReportDetail> reportItems = new ArrayList<>();
     private List<Player> playerList = new ArrayList<>();
     /**
      * Starts as the id from the intent. After each successful load it is moved on to the following

@@ -7,22 +7,22 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tortatec.R;
-import com.tortatec.model.ProgressInfo;
+import com.tortatec.model.ScoreReportDetail;
 import com.tortatec.widgets.CustomTextView;
 
 import java.util.List;
 
 /**
- * Read-only list of per-challenge progress; rows have no click handling.
+ * Read-only list of a player's points per task; rows have no click handling.
  */
 public class ChallengeReportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-  private List<ProgressInfo> reports;
+  private List<ScoreReportDetail> reports;
   private Activity activity;
 
   /**
    * The list is held by reference, not copied.
    */
-  public ChallengeReportAdapter(Activity activity, List<ProgressInfo> reports) {
+  public ChallengeReportAdapter(Activity activity, List<ScoreReportDetail> reports) {
     this.activity = activity;
     this.reports = reports;
   }
@@ -43,11 +43,11 @@ public class ChallengeReportAdapter extends RecyclerView.Adapter<RecyclerView.Vi
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof ChallengeHolder) {
       final ChallengeHolder itemHolder = (ChallengeHolder) holder;
-      final ProgressInfo report = reports.get(position);
+      final ScoreReportDetail report = reports.get(position);
 
-      itemHolder.nameView.setText(report.getLabel());
-      // Progress shows as completed over total, e.g. 3 completed of 10 renders "3/10".
-      itemHolder.reportView.setText(report.getLastReadPage() + "/" + report.getProgressPercent());
+      itemHolder.nameView.setText(report.getTaskName());
+      // Points show over the total, e.g. 3 points of 10 renders "3/10".
+      itemHolder.reportView.setText(report.getPoints() + "/" + report.getTotalPoints());
     }
   }
 

@@ -13,7 +13,7 @@ import com.tortatec.model.LinkResource;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.NestedLinkItem;
 import com.tortatec.model.Player;
-import com.tortatec.model.ProgressInfo;
+import com.tortatec.model.ScoreReportDetail;
 import com.tortatec.model.SavedItem;
 import com.tortatec.model.TaskRange;
 
@@ -81,22 +81,19 @@ public class ApiResponse
      * Reads from the given object, not from this response's json. A missing
      * PlayerScoreReportDetail array ends in a caught exception and an empty list.
      */
-    public List<ProgressInfo> parsePlayerScores(JSONObject object) {
-        List<ProgressInfo> list = new ArrayList<ProgressInfo>();
+    public List<ScoreReportDetail> parsePlayerScores(JSONObject object) {
+        List<ScoreReportDetail> list = new ArrayList<ScoreReportDetail>();
         try {
             JSONArray jsonArray = object.optJSONArray("PlayerScoreReportDetail");
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                // Here ProgressInfo fields hold score data: pageIndex is AgeGroupId, pageCount is
-                // TaskId, label is TaskName, lastReadPage is Points and progressPercent is
-                // TotalPoints.
-                ProgressInfo info = new ProgressInfo();
-                info.setPageIndex(obj.optInt("AgeGroupId"));
-                info.setPageCount(obj.optInt("TaskId"));
-                info.setLabel(obj.optString("TaskName"));
-                info.setLastReadPage(obj.optInt("Points"));
-                info.setProgressPercent(obj.optInt("TotalPoints"));
+                ScoreReportDetail info = new ScoreReportDetail();
+                info.setAgeGroupId(obj.optInt("AgeGroupId"));
+                info.setTaskId(obj.optInt("TaskId"));
+                info.setTaskName(obj.optString("TaskName"));
+                info.setPoints(obj.optInt("Points"));
+                info.setTotalPoints(obj.optInt("TotalPoints"));
                 list.add(info);
             }
         }

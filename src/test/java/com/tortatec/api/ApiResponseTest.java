@@ -10,7 +10,7 @@ import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
 import com.tortatec.model.LinkItem;
 import com.tortatec.model.Player;
-import com.tortatec.model.ProgressInfo;
+import com.tortatec.model.ScoreReportDetail;
 import com.tortatec.model.SavedItem;
 
 import java.nio.charset.StandardCharsets;
@@ -62,11 +62,11 @@ public class ApiResponseTest {
         assertTrue(second.isLink());
         assertEquals("https://d.example", response.parseThirdResources().get(0).getResourceUrl());
 
-        ProgressInfo score = response.parsePlayerScores(new JSONObject(
+        ScoreReportDetail score = response.parsePlayerScores(new JSONObject(
                 "{'PlayerScoreReportDetail':[{'TaskName':'Keepy-Ups','Points':5,'TotalPoints':10}]}")).get(0);
-        assertEquals("Keepy-Ups", score.getLabel());
-        assertEquals(5, score.getLastReadPage());
-        assertEquals(10, score.getProgressPercent());
+        assertEquals("Keepy-Ups", score.getTaskName());
+        assertEquals(5, score.getPoints());
+        assertEquals(10, score.getTotalPoints());
     }
 
     @Test
