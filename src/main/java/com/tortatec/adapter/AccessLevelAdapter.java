@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.tortatec.R;
 import com.tortatec.activity.loginup.SignInActivity;
 import com.tortatec.activity.loginup.SubAccessLevelActivity;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.AccessLevel;
 import com.tortatec.util.AppUtils;
 import com.tortatec.widgets.CustomTextView;
 
@@ -21,10 +21,10 @@ import java.util.List;
  * Lists access levels; tapping a row makes it the only ticked item and opens the next screen.
  */
 public class AccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-  private List<SavedItem> items;
+  private List<AccessLevel> items;
   private Activity activity;
 
-  public AccessLevelAdapter(Activity activity, List<SavedItem> items) {
+  public AccessLevelAdapter(Activity activity, List<AccessLevel> items) {
     this.activity = activity;
     this.items = items;
   }
@@ -44,7 +44,7 @@ public class AccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof AccessLevelHolder) {
       final AccessLevelHolder itemHolder = (AccessLevelHolder) holder;
-      final SavedItem item = items.get(position);
+      final AccessLevel item = items.get(position);
 
       // The first row hides its top divider and the last row its bottom one, so a one-item list
       // hides both; both branches set visibility because holders are recycled.
@@ -60,29 +60,28 @@ public class AccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         itemHolder.dividerBottom.setVisibility(View.VISIBLE);
       }
 
-      // The archived flag serves as the selection marker; the null drawable clears a tick left on
-      // a recycled holder.
-      if (item.isArchived()) {
+      // The null drawable clears a tick left on a recycled holder.
+      if (item.isSelected()) {
         itemHolder.iconView.setImageResource(R.drawable.ic_tick_black);
       } else {
         itemHolder.iconView.setImageDrawable(null);
       }
 
-      itemHolder.titleView.setText(item.getTitle());
+      itemHolder.titleView.setText(item.getLevelName());
 
       itemHolder.titleView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          // Every item is cleared first so that at most one is archived, then all rows are redrawn
+          // Every item is cleared first so that at most one is selected, then all rows are redrawn
           // to move the tick.
-          for (SavedItem it : items) {
-            it.setArchived(false);
+          for (AccessLevel it : items) {
+            it.setSelected(false);
           }
-          item.setArchived(true);
+          item.setSelected(true);
           notifyDataSetChanged();
-          // A bookmarked item goes straight to sign-in; any other passes itself to
+          // The player level goes straight to sign-in; any other passes itself to
           // SubAccessLevelActivity under the "Model" extra.
-          if (item.isBookmarked()) {
+          if (item.isPlayer()) {
 
             activity.startActivity(new Intent(activity, SignInActivity.class));
           } else {
@@ -95,13 +94,13 @@ public class AccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
       itemHolder.iconView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          for (SavedItem it : items) {
-            it.setArchived(false);
+          for (AccessLevel it : items) {
+            it.setSelected(false);
           }
-          item.setArchived(true);
+          item.setSelected(true);
           notifyDataSetChanged();
 
-          if (item.isBookmarked()) {
+          if (item.isPlayer()) {
             activity.startActivity(new Intent(activity, SignInActivity.class));
           } else {
             activity.startActivity(new Intent(activity, SubAccessLevelActivity.class).putExtra("Model", item));

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 import com.tortatec.R;
 import com.tortatec.activity.loginup.SignInActivity;
-import com.tortatec.model.DownloadInfo;
+import com.tortatec.model.SubAccessLevel;
 import com.tortatec.util.AppUtils;
 import com.tortatec.widgets.CustomTextView;
 
@@ -21,10 +21,10 @@ import java.util.List;
  * Lists sub access levels; every tap, on title or icon, goes to sign-in whatever the item.
  */
 public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-  private List<DownloadInfo> items;
+  private List<SubAccessLevel> items;
   private Activity activity;
 
-  public SubAccessLevelAdapter(Activity activity, List<DownloadInfo> items) {
+  public SubAccessLevelAdapter(Activity activity, List<SubAccessLevel> items) {
     this.activity = activity;
     this.items = items;
   }
@@ -44,9 +44,9 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     if (holder instanceof SubAccessHolder) {
       final SubAccessHolder itemHolder = (SubAccessHolder) holder;
-      final DownloadInfo item = items.get(position);
+      final SubAccessLevel item = items.get(position);
 
-      itemHolder.titleView.setText(item.getUrl());
+      itemHolder.titleView.setText(item.getSubLevelName());
 
       // The first row hides its top divider and the last row its bottom one; a one-item list hides
       // both.
@@ -64,8 +64,8 @@ public class SubAccessLevelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
       // The image call runs only for a non-null, non-empty URL; otherwise the icon of a recycled
       // row is cleared.
-      if (item.getPath() != null && !item.getPath().equals("")) {
-        Picasso.with(activity).load(item.getPath()).into(itemHolder.iconView);
+      if (item.getImageUrl() != null && !item.getImageUrl().equals("")) {
+        Picasso.with(activity).load(item.getImageUrl()).into(itemHolder.iconView);
       } else {
         Picasso.with(activity).cancelRequest(itemHolder.iconView);
         itemHolder.iconView.setImageDrawable(null);

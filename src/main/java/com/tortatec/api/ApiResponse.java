@@ -7,14 +7,14 @@ import com.tortatec.TortaTecApp;
 import com.tortatec.database.AppDatabase;
 import com.tortatec.model.AgeGroup;
 import com.tortatec.model.Challenge;
-import com.tortatec.model.DownloadInfo;
+import com.tortatec.model.SubAccessLevel;
 import com.tortatec.model.LinkItem;
 import com.tortatec.model.LinkResource;
 import com.tortatec.model.MasterModel;
 import com.tortatec.model.NestedLinkItem;
 import com.tortatec.model.Player;
 import com.tortatec.model.ScoreReportDetail;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.AccessLevel;
 import com.tortatec.model.TaskRange;
 
 import java.util.ArrayList;
@@ -108,8 +108,8 @@ public class ApiResponse
     	return json;
 	}
 
-    public List<SavedItem> parseLevels() {
-        List<SavedItem> list = new ArrayList<SavedItem>();
+    public List<AccessLevel> parseLevels() {
+        List<AccessLevel> list = new ArrayList<AccessLevel>();
         try {
             // getJSONArray throws when Result is missing or not an array, which gives an empty
             // list. A non-object element stops the loop and keeps the items before it.
@@ -117,13 +117,12 @@ public class ApiResponse
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                // timestamp holds LevelId and bookmarked holds IsPlayer. Absent keys become 0, an
-                // empty string or false.
-                SavedItem item = new SavedItem();
-                item.setTimestamp(obj.optLong("LevelId"));
-                item.setTitle(obj.optString("LevelName"));
-                item.setBookmarked(obj.optBoolean("IsPlayer"));
-                item.setArchived(false);
+                // Absent keys become 0, an empty string or false.
+                AccessLevel item = new AccessLevel();
+                item.setLevelId(obj.optLong("LevelId"));
+                item.setLevelName(obj.optString("LevelName"));
+                item.setPlayer(obj.optBoolean("IsPlayer"));
+                item.setSelected(false);
                 list.add(item);
             }
         }
@@ -134,21 +133,19 @@ public class ApiResponse
         return list;
     }
 
-    public List<DownloadInfo> parseSubLevels() {
-        List<DownloadInfo> list = new ArrayList<DownloadInfo>();
+    public List<SubAccessLevel> parseSubLevels() {
+        List<SubAccessLevel> list = new ArrayList<SubAccessLevel>();
         try {
             JSONArray jsonArray = json.getJSONArray("Result");
             for(int i = 0; i < jsonArray.length(); i++){
                 JSONObject obj = jsonArray.getJSONObject(i);
 
-                // startTime holds LevelId, size holds SubLevelId, url holds SubLevelName and path
-                // holds ImageUrl.
-                DownloadInfo item = new DownloadInfo();
-                item.setStartTime(obj.optLong("LevelId"));
-                item.setSize(obj.optLong("SubLevelId"));
-                item.setUrl(obj.optString("SubLevelName"));
-                item.setPath(obj.optString("ImageUrl"));
-                item.setCompleted(false);
+                SubAccessLevel item = new SubAccessLevel();
+                item.setLevelId(obj.optLong("LevelId"));
+                item.setSubLevelId(obj.optLong("SubLevelId"));
+                item.setSubLevelName(obj.optString("SubLevelName"));
+                item.setImageUrl(obj.optString("ImageUrl"));
+                item.setSelected(false);
                 list.add(item);
             }
         }

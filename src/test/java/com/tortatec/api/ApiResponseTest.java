@@ -11,7 +11,7 @@ import com.tortatec.model.Challenge;
 import com.tortatec.model.LinkItem;
 import com.tortatec.model.Player;
 import com.tortatec.model.ScoreReportDetail;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.AccessLevel;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -48,12 +48,12 @@ public class ApiResponseTest {
         ApiResponse response = new ApiResponse("{'Status':1,'Result':[{'LevelId':2,'LevelName':'Player',"
                 + "'IsPlayer':true,'SubLevelName':'Head Coach','ImageUrl':'http://x/b.png','SecondLinkResourceId':10,"
                 + "'LinkResourceId':1,'LinkResourceName':'Drills','ResourceUrl':'https://d.example','isLink':true}]}");
-        SavedItem level = response.parseLevels().get(0);
-        assertEquals(2, level.getTimestamp());
-        assertEquals("Player", level.getTitle());
-        assertTrue(level.isBookmarked());
-        assertEquals("Head Coach", response.parseSubLevels().get(0).getUrl());
-        assertEquals("http://x/b.png", response.parseSubLevels().get(0).getPath());
+        AccessLevel level = response.parseLevels().get(0);
+        assertEquals(2, level.getLevelId());
+        assertEquals("Player", level.getLevelName());
+        assertTrue(level.isPlayer());
+        assertEquals("Head Coach", response.parseSubLevels().get(0).getSubLevelName());
+        assertEquals("http://x/b.png", response.parseSubLevels().get(0).getImageUrl());
         assertEquals(1, response.parseResources().get(0).getLinkResourceId());
         LinkItem second = response.parseSecondResources().get(0);
         assertEquals(10, second.getSecondLinkResourceId());

@@ -16,7 +16,7 @@ import com.tortatec.adapter.AccessLevelAdapter;
 import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.AccessLevel;
 import com.tortatec.util.AppUtils;
 import com.tortatec.widgets.CustomTextView;
 
@@ -35,7 +35,7 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 	 * The adapter receives this same list instance in initRecyclerView, so it must be changed in
 	 * place and never reassigned.
 	 */
-	private List<SavedItem> accessLevels;
+	private List<AccessLevel> accessLevels;
 	private AccessLevelAdapter adapter;
 
 	public AccessLevelActivity()
@@ -94,7 +94,7 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 			// Request code 1 matches the code passed to get() in loadAccessLevels. An unsuccessful
 			// response is dropped without any message.
 			if (response.success && responseCode == 1) {
-				List<SavedItem> parsedItems = response.parseLevels();
+				List<AccessLevel> parsedItems = response.parseLevels();
 
 				// An empty or missing result keeps the levels already shown instead of clearing
 				// them.

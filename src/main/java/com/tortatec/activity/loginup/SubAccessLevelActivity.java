@@ -20,8 +20,8 @@ import com.tortatec.adapter.SubAccessLevelAdapter;
 import com.tortatec.api.ApiClient;
 import com.tortatec.api.ApiResponse;
 import com.tortatec.api.ResponseCallback;
-import com.tortatec.model.DownloadInfo;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.SubAccessLevel;
+import com.tortatec.model.AccessLevel;
 import com.tortatec.util.AppUtils;
 
 import java.util.ArrayList;
@@ -37,11 +37,11 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
 
     private SubAccessLevelAdapter adapter;
 
-    private SavedItem accessLevel = null;
+    private AccessLevel accessLevel = null;
 
     private AppCompatDialog progressDialog;
 
-    private List<DownloadInfo> subAccessLevels = new ArrayList<>();
+    private List<SubAccessLevel> subAccessLevels = new ArrayList<>();
 
     private void setupToolbar() {
 
@@ -51,7 +51,7 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
 
         if (accessLevel != null) {
             TextView txtToolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-            txtToolbarTitle.setText(accessLevel.getTitle());
+            txtToolbarTitle.setText(accessLevel.getLevelName());
         }
     }
 
@@ -80,7 +80,7 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
             ApiClient client = new ApiClient(activity, this);
             // Request code 1 is the only code onResponse handles, so a new request needs its own
             // code and branch.
-            client.get(1, "http://app.example/Api/SubAccessLevels/" + accessLevel.getTimestamp(), new RequestParams());
+            client.get(1, "http://app.example/Api/SubAccessLevels/" + accessLevel.getLevelId(), new RequestParams());
 
         } else {
             AppUtils.showNoInternetDialog(activity, true);
@@ -97,7 +97,7 @@ public class SubAccessLevelActivity extends AppCompatActivity implements View.On
         if (response != null) {
             if (response.success) {
                 if (requestCode == 1) {
-                    List<DownloadInfo> items = response.parseSubLevels();
+                    List<SubAccessLevel> items = response.parseSubLevels();
                     // A null or empty result keeps the rows already shown rather than blanking the
                     // list.
                     if (items != null && items.size() > 0) {

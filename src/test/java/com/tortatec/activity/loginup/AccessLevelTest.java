@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.tortatec.AppTest;
 import com.tortatec.R;
-import com.tortatec.model.SavedItem;
+import com.tortatec.model.AccessLevel;
 
 import org.junit.Test;
 
@@ -24,9 +24,9 @@ public class AccessLevelTest extends AppTest {
 
         click(row(levels, R.id.rvAccessLevel, 0).findViewById(R.id.ivAccessRound));
         Intent intent = started(levels, SubAccessLevelActivity.class);
-        SavedItem level = intent.getParcelableExtra("Model");
-        assertEquals("Coach", level.getTitle());
-        assertEquals(1, level.getTimestamp());
+        AccessLevel level = intent.getParcelableExtra("Model");
+        assertEquals("Coach", level.getLevelName());
+        assertEquals(1, level.getLevelId());
     }
 
     @Test
