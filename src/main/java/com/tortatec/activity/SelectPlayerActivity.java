@@ -59,7 +59,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
 
     private AppCompatDialog loadingDialog;
     private Animation popupAnimation;
-    private PlayerAdapter challengeAdapter;
+    private PlayerAdapter playerAdapter;
     private LinearLayout searchLayout;
     private CustomEditText searchEditText;
     private ImageButton clearButton;
@@ -84,7 +84,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
             filteredPlayers = allPlayers;
         }
 
-        challengeAdapter.setPlayers(filteredPlayers);
+        playerAdapter.setPlayers(filteredPlayers);
     }
 
     /**
@@ -94,16 +94,16 @@ public class SelectPlayerActivity extends AppCompatActivity implements
     private void filterByName(String text) {
         List<Player> filteredList = new ArrayList<>();
         if (StringUtils.isNotEmpty(text)) {
-            for (Player list : filteredPlayers) {
-                if (list.getName().toLowerCase(Locale.getDefault()).contains(text.toLowerCase())) {
-                    filteredList.add(list);
+            for (Player player : filteredPlayers) {
+                if (player.getName().toLowerCase(Locale.getDefault()).contains(text.toLowerCase())) {
+                    filteredList.add(player);
                 }
             }
         } else {
             filteredList = filteredPlayers;
         }
 
-        challengeAdapter.setPlayers(filteredList);
+        playerAdapter.setPlayers(filteredList);
     }
 
     /**
@@ -122,7 +122,7 @@ public class SelectPlayerActivity extends AppCompatActivity implements
 
             // In onCreate this runs before setupViews, when the adapter does not exist yet. The
             // adapter gets the new players through the search text's filter.
-            if (challengeAdapter != null) {
+            if (playerAdapter != null) {
                 filterByName(searchEditText.getText().toString().trim());
             }
         }
@@ -171,23 +171,23 @@ public class SelectPlayerActivity extends AppCompatActivity implements
         // filter.
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
-                if (arg0.toString().trim().length() > 0) {
+            public void afterTextChanged(Editable s) {
+                if (s.toString().trim().length() > 0) {
                     clearButton.setVisibility(View.VISIBLE);
 
                 } else {
                     clearButton.setVisibility(View.GONE);
                 }
 
-                filterByName(arg0.toString().trim());
+                filterByName(s.toString().trim());
             }
         });
 
@@ -195,10 +195,10 @@ public class SelectPlayerActivity extends AppCompatActivity implements
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvChallenges);
         // The adapter starts on allPlayers. Filtering later hands it other lists through
         // setPlayers.
-        challengeAdapter = new PlayerAdapter(activity, allPlayers, masterModel);
+        playerAdapter = new PlayerAdapter(activity, allPlayers, masterModel);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(challengeAdapter);
+        recyclerView.setAdapter(playerAdapter);
     }
 
     private void setupAgeGroupSpinner() {

@@ -78,18 +78,18 @@ public class SubLinkResourcesActivity extends AppCompatActivity implements View.
         // Dismissed in onResponse, which runs on every outcome.
         AppUtils.showDialog(activity, progressDialog);
         String url = "https://app.example/Api/SecondLinkResourcesById/" + model.getLinkResourceId();
-        // Token 1 tags this request so onResponse can pick the matching parser.
+        // Request code 1 tags this request so onResponse can pick the matching parser.
         new ApiClient(activity, this).getWithToken(1, url, new RequestParams());
     }
 
     @Override
-    public void onResponse(ApiResponse response, int apiToken) {
+    public void onResponse(ApiResponse response, int requestCode) {
         // Dismissed first so every branch below, including a null response, closes the dialog.
         AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
             if (response.success) {
-                if (apiToken == 1) {
+                if (requestCode == 1) {
                     List<LinkItem> list = response.parseSecondResources();
                     // A null or empty result keeps the links already shown and only shows a toast.
                     if (list != null && list.size() > 0) {

@@ -78,18 +78,18 @@ public class SubSubLinkResourcesActivity extends AppCompatActivity implements Vi
         // onResponse dismisses this on every outcome.
         AppUtils.showDialog(activity, progressDialog);
         String url = "https://app.example/Api/ThirdLinkResourcesById/" + model.getSecondLinkResourceId();
-        // Token 1 lets onResponse choose the third-level parser.
+        // Request code 1 lets onResponse choose the third-level parser.
         new ApiClient(activity, this).getWithToken(1, url, new RequestParams());
     }
 
     @Override
-    public void onResponse(ApiResponse response, int apiToken) {
+    public void onResponse(ApiResponse response, int requestCode) {
         // Dismissing before any branching means a null response also closes the dialog.
         AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
             if (response.success) {
-                if (apiToken == 1) {
+                if (requestCode == 1) {
                     List<NestedLinkItem> list = response.parseThirdResources();
                     // A null or empty result leaves the current links unchanged and shows a toast.
                     if (list != null && list.size() > 0) {

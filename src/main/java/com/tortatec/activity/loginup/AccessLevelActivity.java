@@ -65,10 +65,10 @@ public class AccessLevelActivity extends AppCompatActivity implements ResponseCa
 
 		adapter = new AccessLevelAdapter(activity, accessLevels);
 
-		RecyclerView rvFilter = findViewById(R.id.rvAccessLevel);
-		rvFilter.setLayoutManager(new LinearLayoutManager(activity));
-		rvFilter.setItemAnimator(new DefaultItemAnimator());
-		rvFilter.setAdapter(adapter);
+		RecyclerView rvAccessLevel = findViewById(R.id.rvAccessLevel);
+		rvAccessLevel.setLayoutManager(new LinearLayoutManager(activity));
+		rvAccessLevel.setItemAnimator(new DefaultItemAnimator());
+		rvAccessLevel.setAdapter(adapter);
 	}
 
 	/**
