@@ -215,14 +215,13 @@ public class AddPlayerActivity extends AppCompatActivity
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            int id = viewId;
-            if (id == R.id.btnAddPlayer) {
+            if (viewId == R.id.btnAddPlayer) {
                 // Validation waits until the animation ends, so errors appear after the press
                 // effect.
                 if (validateInputs()) {
                     submitPlayer();
                 }
-            } else if (id == R.id.ibBack) {
+            } else if (viewId == R.id.ibBack) {
                 onBackPressed();
             }
         }

@@ -148,7 +148,6 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
-            boolean success = response.success;
             if (response.getMessage() != null) {
                 AppUtils.showToast(response.getMessage());
                 AppUtils.logError(response.getMessage());

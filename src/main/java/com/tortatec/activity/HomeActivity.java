@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = dialog.getWindow();
 
                 // draw the status bar background and clear FLAG_TRANSLUCENT_STATUS
@@ -224,8 +224,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         if (response != null) {
             if (requestCode == 1) {
                 AppUtils.dismissDialog(activity, progressDialog);
-                boolean success = response.success;
-                if (success && response.saveChallenges()) {
+                if (response.success && response.saveChallenges()) {
                     loadChallenges();
                 }
             }

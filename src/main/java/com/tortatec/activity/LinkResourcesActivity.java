@@ -79,9 +79,7 @@ public class LinkResourcesActivity extends AppCompatActivity implements View.OnC
         AppUtils.dismissDialog(activity, progressDialog);
 
         if (response != null) {
-            boolean success = response.success;
-
-            if(success){
+            if(response.success){
                 if (requestCode == 1) {
                     List<LinkResource> list = response.parseResources();
                     resources.clear();

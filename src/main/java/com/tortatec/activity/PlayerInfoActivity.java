@@ -96,12 +96,12 @@ public class PlayerInfoActivity extends AppCompatActivity implements
 
         // Set Width
         if (dialog.getWindow() != null) {
-            // -1 is MATCH_PARENT, so the dimmed background covers the whole screen and tapping it
-            // (llMain) closes the dialog.
-            dialog.getWindow().setLayout(-1, -1);
+            // The dimmed background covers the whole screen, and tapping it (llMain) closes the
+            // dialog.
+            dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             dialog.getWindow().setBackgroundDrawableResource(R.color.black_alpha_AA);
             // Status bar colouring needs API 21. Older devices keep the default bar.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 dialog.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.colorPrimary));
@@ -197,9 +197,9 @@ public class PlayerInfoActivity extends AppCompatActivity implements
 
         // RecyclerView
         reportAdapter = new ChallengeReportAdapter(activity, reportItems);
-        RecyclerView playerList = (RecyclerView) findViewById(R.id.rvPlayerReport);
-        playerList.setLayoutManager(new LinearLayoutManager(activity));
-        playerList.setAdapter(reportAdapter);
+        RecyclerView reportList = (RecyclerView) findViewById(R.id.rvPlayerReport);
+        reportList.setLayoutManager(new LinearLayoutManager(activity));
+        reportList.setAdapter(reportAdapter);
     }
 
     /**

@@ -287,10 +287,8 @@ public class AppUtils {
         boolean isValid = false;
         try {
             String expression = "\\w+([-+.']\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*";
-            CharSequence inputStr = emailId;
-
             Pattern pattern = Pattern.compile(expression);
-            Matcher matcher = pattern.matcher(inputStr);
+            Matcher matcher = pattern.matcher(emailId);
 
             isValid = matcher.matches();
         } catch (Exception e) {

@@ -29,11 +29,9 @@ public class StyledTypefaceSpan extends TypefaceSpan {
      * through here, so the measured widths match what is drawn.
      */
     private static void applyTypeface(Paint paint, Typeface typeface) {
-        Typeface typefaceToApply = typeface;
-
         Typeface oldTypeface = paint.getTypeface();
         int oldStyle = oldTypeface == null ? 0 : oldTypeface.getStyle();
-        int newStyle = oldStyle & ~ typefaceToApply.getStyle();
+        int newStyle = oldStyle & ~ typeface.getStyle();
 
         if ((newStyle & Typeface.BOLD) != 0) {
             paint.setFakeBoldText(true);
@@ -43,7 +41,7 @@ public class StyledTypefaceSpan extends TypefaceSpan {
             paint.setTextSkewX(-0.25f);
         }
 
-        paint.setTypeface(typefaceToApply);
+        paint.setTypeface(typeface);
     }
 
     @Override
