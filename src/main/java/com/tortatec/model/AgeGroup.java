@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 public class AgeGroup implements Parcelable {
     /**
-     * Plain values. No setter checks ranges, so an id, age or medal score may be zero or negative.
+     * Plain values. No setter checks ranges, so an id, an age or a medal score may be zero or
+     * negative.
      */
     private int ageGroupId;
     private int minAge;
@@ -97,8 +98,8 @@ public class AgeGroup implements Parcelable {
 
     /**
      * Read order must match writeToParcel exactly: seven ints, with maxAge before bronze unlike
-     * the field declarations, then label and challengeName. A new field must go at the same
-     * position in both methods.
+     * the field declarations, then label and challengeName. A new field must go at the same position
+     * in both methods.
      */
     protected AgeGroup(Parcel in) {
         ageGroupId = in.readInt();
